@@ -1,0 +1,129 @@
+package com.valtaren.weekyplanner;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+
+/**
+ * Offers two monthly repeat modes: the same day of month, or the nth weekday of the month.
+ */
+public class MonthlyRepeatFragment extends android.support.v4.a.n{
+
+    RadioButton monthlyRadio, nthWeekdayRadio;
+    Calendar date;
+    ViewGroup container;
+
+    /**
+     * Returns "" for day-of-month mode. Otherwise returns e.g. "BYDAY=2TU;" for the 14th when it
+     * is a Tuesday, since days 8-14 give DAY_OF_WEEK_IN_MONTH 2.
+     */
+    public String getRule(){
+
+       String rep = "";
+       if (monthlyRadio.isChecked()){
+            rep = "";
+        } else {
+           int weekNumber = date.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+           int dayOfWeek = date.get(Calendar.DAY_OF_WEEK);
+
+           // Calendar numbers days SUNDAY = 1 through SATURDAY = 7.
+           if (dayOfWeek == 7){
+               rep = "BYDAY="+weekNumber+"SA;";
+           } else if (dayOfWeek == 1){
+               rep = "BYDAY="+weekNumber+"SU;";
+           } else if (dayOfWeek == 2) {
+               rep = "BYDAY="+weekNumber+"MO;";
+           } else if (dayOfWeek == 3) {
+               rep = "BYDAY="+weekNumber+"TU;";
+           } else if (dayOfWeek == 4) {
+               rep = "BYDAY="+weekNumber+"WE;";
+           } else if (dayOfWeek == 5) {
+               rep = "BYDAY="+weekNumber+"TH;";
+           } else if (dayOfWeek == 6) {
+               rep = "BYDAY="+weekNumber+"FR;";
+           }
+        }
+
+        return rep;
+    }
+
+    public void setContainerVisible(Boolean expand){
+        if (expand){
+            container.setVisibility(View.VISIBLE);
+        } else {
+            container.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * After "BYDAY=" is stripped, anything longer than two characters, such as "2TU;", selects
+     * nth-weekday mode. Shorter input leaves the radios as they are.
+     */
+    public void restoreFromRule(String rec){
+        rec = rec.replace("BYDAY=","");
+        if (rec.length()>2){
+            nthWeekdayRadio.setChecked(true);
+        }
+    }
+    /**
+     * Writes to both radios, so it must run after onCreateView.
+     */
+    public void setDate(Calendar date){
+        this.date = date;
+        DateFormatSymbols dfs = DateFormatSymbols.getInstance();
+        String monthWeekdays[] = dfs.getWeekdays();
+        int weekNumber = date.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+
+        monthlyRadio.setText(getResources().getString(R.string.monthly_on_day, date.get(Calendar.DAY_OF_MONTH)));
+
+        String weekString = "";
+        String[] calendar = null;
+        switch (date.get(Calendar.DAY_OF_WEEK)){
+            case 7:
+                calendar = getResources().getStringArray(R.array.repeat_by_nth_sat);
+                break;
+            case 1:
+                calendar = getResources().getStringArray(R.array.repeat_by_nth_sun);
+                break;
+            case 2:
+                calendar = getResources().getStringArray(R.array.repeat_by_nth_mon);
+                break;
+            case 3:
+                calendar = getResources().getStringArray(R.array.repeat_by_nth_tues);
+                break;
+            case 4:
+                calendar = getResources().getStringArray(R.array.repeat_by_nth_wed);
+                break;
+            case 5:
+                calendar = getResources().getStringArray(R.array.repeat_by_nth_thurs);
+                break;
+            case 6:
+                calendar = getResources().getStringArray(R.array.repeat_by_nth_fri);
+                break;
+        }
+        // DAY_OF_WEEK_IN_MONTH is 1-5, so each repeat_by_nth_* array needs at least five entries.
+        // The 5th weekday reads index 4.
+        weekString = calendar[date.get(Calendar.DAY_OF_WEEK_IN_MONTH)-1];
+        // Capitalises only the first character of the chosen label.
+        weekString = weekString.substring(0, 1).toUpperCase() + weekString.substring(1);
+        nthWeekdayRadio.setText(weekString);
+    }
+
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle bundle) {
+
+        container = (ViewGroup) inflater.inflate(R.layout.rep_mes, vg, false);
+
+        monthlyRadio = (RadioButton) container.findViewById(R.id.radioButton1);
+        nthWeekdayRadio = (RadioButton) container.findViewById(R.id.radioButton2);
+
+        // Day-of-month is the default until restoreFromRule or the user changes it.
+        monthlyRadio.setChecked(true);
+        return container;
+	}
+}
