@@ -3,7 +3,7 @@ package com.valtaren.colorpicker;
 import android.content.Context;
 
 import com.valtaren.billing.LicenseManager;
-import com.valtaren.logging.ErrorLogger;
+import com.valtaren.common.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Calendar;

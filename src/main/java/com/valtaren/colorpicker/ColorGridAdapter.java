@@ -407,7 +407,7 @@ public class ColorGridAdapter extends BaseAdapter{
         myLayoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        colorView = myLayoutInflater.inflate(R.layout.color_picker, (ViewGroup) parent, false);
+        colorView = myLayoutInflater.inflate(AppResources.Layout.color_picker, (ViewGroup) parent, false);
 
         TextView textView = (TextView) colorView;
 
@@ -434,7 +434,7 @@ public class ColorGridAdapter extends BaseAdapter{
         myLayoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        colorView = myLayoutInflater.inflate(R.layout.color_picker, (ViewGroup)parent, false);
+        colorView = myLayoutInflater.inflate(AppResources.Layout.color_picker, (ViewGroup)parent, false);
 
         TextView textView = (TextView) colorView;
 
@@ -583,7 +583,7 @@ public class ColorGridAdapter extends BaseAdapter{
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The view is inflated without a parent. The casts below require the layout root to be
             // a TextView.
-            colorView = inflater.inflate(R.layout.color_grid, null);
+            colorView = inflater.inflate(AppResources.Layout.color_grid, null);
         }else {
             colorView = convertView;
         }

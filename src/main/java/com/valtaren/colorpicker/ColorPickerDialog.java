@@ -20,7 +20,7 @@ import com.rey.material.widget.TabPageIndicator;
 
 public class ColorPickerDialog  extends DialogFragment
 {
-	com.rey.material.a.b dialog=null;
+	com.rey.material.app.Dialog dialog=null;
 	int selectedColor=Color.WHITE;
 	AdapterView.OnItemClickListener itemClickListener;
 
@@ -35,7 +35,7 @@ public class ColorPickerDialog  extends DialogFragment
 	 */
 	public void  showPicker(Context context)
 	{
-		dialog=new com.rey.material.a.b(context);
+		dialog=new com.rey.material.app.Dialog(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View internalDialogView = inflater.inflate(AppResources.Layout.color_picker2, null);
 		// Fully transparent (alpha 0).
@@ -49,11 +49,11 @@ public class ColorPickerDialog  extends DialogFragment
 	    
 	    indicator.setViewPager(viewPager);
 	    
-		dialog.b(true).c("CANCEL");
+		dialog.cancelable(true).negativeAction("CANCEL");
 		dialog.setContentView(internalDialogView);	
-		dialog.c(true);
+		dialog.canceledOnTouchOutside(true);
 		
-		dialog.b(new View.OnClickListener() {			
+		dialog.negativeActionClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

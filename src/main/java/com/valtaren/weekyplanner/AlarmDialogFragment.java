@@ -46,7 +46,7 @@ public class AlarmDialogFragment extends DialogFragment{
     public void addEvent(Elemento value) {
     	if(adapter!=null) {
 	    	events.add(value);
-	    	adapter.setEvents(events, -1);
+	    	adapter.setElements(events, -1);
     	}
     }    
     

@@ -204,7 +204,7 @@ public class BackupActivity extends android.support.v4.app.DialogFragment {
             // granted.
             if (!PermissionUtility.hasPermission(getContext(), Manifest.permission.READ_CALENDAR))
             {
-                PermissionUtility.requestPermission(getActivity(), Manifest.permission.READ_CALENDAR, 3000);
+                requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, 3000);
             }
             else
             {
@@ -374,6 +374,7 @@ public class BackupActivity extends android.support.v4.app.DialogFragment {
                     for (int i = 0; i < accounts.length; i++) {
                         accountNames[i] = accounts[i].name;
                     }
+                    selectedAccount = accounts[0];
                     //Request for token
                     AccountManagerFuture<Bundle> future = accountManager.getAuthToken(accounts[0], "Full access", null, getActivity(), null, null);
                     Bundle bundle = future.getResult();

@@ -129,6 +129,10 @@ public class CalendarPreference extends ListPreference
                     Log.d("lista",ownerAccount + " - " + account_name);
 
                     calendarIds.add(ownerAccount);
+                    // Preselected calendars are marked in checkedStates once per opening, so
+                    // pressing OK without changes keeps them selected.
+                    if (selectedIds.indexOf(ownerAccount) > -1)
+                        checkedStates.put(calendarIds.size() - 1, true);
                     String[] arrayOne = {name, account_name, color};
                     calendarInfos.add(arrayOne);
                 } //del while
@@ -176,10 +180,11 @@ public class CalendarPreference extends ListPreference
 
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            // A row is filled, and given a listener bound to its position, when it is first
-            // inflated.
+            // A row is inflated once, then filled, and given a listener bound to its position,
+            // every time it is shown (rows are recycled).
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.calendar_item, parent, false);
+            }
                 ItemHolder holder = new ItemHolder(convertView, position);
                 convertView.setTag(holder);
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +199,6 @@ public class CalendarPreference extends ListPreference
                         checkedStates.put(position,!checkedStates.get(position, false));
                     }
                 });
-            }
             return convertView;
         }
 
@@ -222,16 +226,11 @@ public class CalendarPreference extends ListPreference
                 // Fixed opaque grey for the account name line.
                 titleText2.setTextColor(0xFF909090);
 
-                itemViews.add(((CheckableRelativeLayout) row));
+                if (!itemViews.contains(item))
+                    itemViews.add(((CheckableRelativeLayout) row));
 
                 //Set checked?
-                if (selectedIds.indexOf(calendarIds.get(position)) > -1)
-                {
-                    // Preselected calendars are also marked in checkedStates, so pressing OK
-                    // without changes keeps them selected.
-                    item.setChecked(true);
-                    checkedStates.put(position,true);
-                }
+                item.setChecked(checkedStates.get(position, false));
             }
         }
     }

@@ -108,7 +108,7 @@ public class ConfigurationActivity extends Activity
                 themeSpinner.setSelection(theme - 1, false);
             }
             int level = WidgetSettings.getWidgetTransparency(this, widgetId);
-            opacitySlider.b(level,false);
+            opacitySlider.setValue(level,false);
         }
         // okButton is assigned here, so onCreate must call loadConfiguration before touching the
         // button.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class DayPagerAdapter extends android.support.v4.a.x {
+public class DayPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 	SparseArray<Fragment> fragments = new SparseArray();
     private DayFragment lastFragment;
     /**
@@ -31,7 +31,7 @@ public class DayPagerAdapter extends android.support.v4.a.x {
 	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		lastFragment=new DayFragment();
 		Bundle args=new Bundle();
 		//Generate array for day schedule
@@ -42,20 +42,20 @@ public class DayPagerAdapter extends android.support.v4.a.x {
 	}
 	
 	@Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment)super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment)super.instantiateItem(container, position);
         fragments.put(position, fragment);
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
     
     @Override
-	public int b() {
+	public int getCount() {
 		return pageCount;
 	}
     

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.text.format.DateFormat;
 import android.widget.RemoteViews;
 
-import com.valtaren.common.ColorThemes;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 import com.valtaren.weekyplanner.calendar.WidgetSettings;
 
@@ -60,7 +59,7 @@ public class DiaWidgetProvider extends AppWidgetProvider{
 				int alpha = (int) ((255 * transparency) / 100);
 				// The first entry of the theme's colour list becomes the header colour, so that
 				// entry must be an Integer.
-				int currentColor = (Integer) ColorThemes.themeColors(context, WidgetSettings.getWidgetColor(context, widgetId)).get(0);
+				int currentColor = (Integer) com.valtaren.colorpicker.AppUtils.themeColors(context, WidgetSettings.getWidgetColor(context, widgetId)).get(0);
 				int red = Color.red(currentColor);
 				int green = Color.green(currentColor);
 				int blue = Color.blue(currentColor);

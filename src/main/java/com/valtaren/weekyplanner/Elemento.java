@@ -3,7 +3,7 @@ package com.valtaren.weekyplanner;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.valtaren.weekyplanner.Database.EventsTable;
+import com.valtaren.weekyplanner.EventDatabaseHelper.EventsTable;
 
 import java.io.Serializable;
 

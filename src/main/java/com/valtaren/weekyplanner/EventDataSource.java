@@ -701,7 +701,7 @@ public class EventDataSource {
 		ArrayList<SortableEvent> todayAlarms = getEventsForDay(today);
 
 		for (SortableEvent a : todayAlarms) {
-			if (a.eventId == eventId) {
+			if (a.timestamp == eventId) {
 				count++;
 			}
 		}

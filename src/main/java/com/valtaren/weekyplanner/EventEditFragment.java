@@ -35,10 +35,9 @@ import com.valtaren.weekyplanner.calendar.AnalyticsHelper;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 import com.valtaren.weekyplanner.calendar.CalendarUtility;
 import com.valtaren.weekyplanner.calendar.WidgetSettings;
-import com.rey.material.a.a;
-import com.rey.material.a.b;
-import com.rey.material.a.c;
-import com.rey.material.a.f;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.TimePickerDialog;
 import com.rey.material.widget.Switch;
 
 import java.text.DateFormatSymbols;
@@ -47,7 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-public class EventEditFragment extends android.support.v4.a.m {
+public class EventEditFragment extends android.support.v4.app.DialogFragment {
     ArrayList<ReminderSpec> reminders = new ArrayList<>();
     EventDataSource eventRepository;
     PlannerHost listener;
@@ -79,7 +78,7 @@ public class EventEditFragment extends android.support.v4.a.m {
     LinearLayout fragmentContainer, everyLayout, repeatContainer;
     TextView everyNameText, everyTextView;
     EditText everyNumberEdit;
-    android.support.v4.a.s childFragmentManager;
+    android.support.v4.app.FragmentManager childFragmentManager;
     DateFormatter dateFormatter;
     Calendar startCalendar, endCalendar;
     int recurrenceCount =0;
@@ -171,22 +170,22 @@ public class EventEditFragment extends android.support.v4.a.m {
             @Override
             public void onClick(View v) {
 
-                final a.a_2 builder = new a.a_2() {
+                final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                     @Override
-                    public  void a(c dialog) {
-                        a d = (a) dialog.getDialog();
-                        EventEditFragment.this.setStartDate(d.b(), d.c(), d.d());
-                        super.a(dialog);
+                    public  void onPositiveActionClicked(DialogFragment dialog) {
+                        DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
+                        EventEditFragment.this.setStartDate(d.getDay(), d.getMonth(), d.getYear());
+                        super.onPositiveActionClicked(dialog);
                     }
 
                     @Override
-                    public void b(c dialog) {
-                        super.b(dialog);
+                    public void onNegativeActionClicked(DialogFragment dialog) {
+                        super.onNegativeActionClicked(dialog);
                     }
                 };
-                builder.a(startCalendar.getTimeInMillis());
-                builder.b(getResources().getString(R.string.save_label)).c(getResources().getString(R.string.discard_label));
-                c.a(builder).show(getActivity().getSupportFragmentManager(), null);
+                builder.date(startCalendar.getTimeInMillis());
+                builder.positiveAction(getResources().getString(R.string.save_label)).negativeAction(getResources().getString(R.string.discard_label));
+                DialogFragment.newInstance(builder).show(getActivity().getSupportFragmentManager(), null);
             }
         });
         startTimeEdit.setOnClickListener(new View.OnClickListener() {
@@ -199,22 +198,22 @@ public class EventEditFragment extends android.support.v4.a.m {
         endDateEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final a.a_2 builder = new a.a_2() {
+                final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                     @Override
-                    public  void a(c dialog) {
-                        a d = (a) dialog.getDialog();
-                        EventEditFragment.this.setEndDate(d.b(), d.c(), d.d());
-                        super.a(dialog);
+                    public  void onPositiveActionClicked(DialogFragment dialog) {
+                        DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
+                        EventEditFragment.this.setEndDate(d.getDay(), d.getMonth(), d.getYear());
+                        super.onPositiveActionClicked(dialog);
                     }
 
                     @Override
-                    public void b(c dialog) {
-                        super.b(dialog);
+                    public void onNegativeActionClicked(DialogFragment dialog) {
+                        super.onNegativeActionClicked(dialog);
                     }
                 };
-                builder.a(endCalendar.getTimeInMillis());
-                builder.b(getResources().getString(R.string.save_label)).c(getResources().getString(R.string.discard_label));
-                c.a(builder).show(getActivity().getSupportFragmentManager(), null);
+                builder.date(endCalendar.getTimeInMillis());
+                builder.positiveAction(getResources().getString(R.string.save_label)).negativeAction(getResources().getString(R.string.discard_label));
+                DialogFragment.newInstance(builder).show(getActivity().getSupportFragmentManager(), null);
             }
         });
         endTimeEdit.setOnClickListener(new View.OnClickListener() {
@@ -1026,22 +1025,22 @@ public class EventEditFragment extends android.support.v4.a.m {
                 if (arg2 == 2) {
                     minDateSpinner.setSelection(0);
 
-                    final a.a_2 builder = new a.a_2() {
+                    final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                         @Override
-                        public  void a(c dialog) {
-                            a d = (a) dialog.getDialog();
-                            minDate = AppUtils.daysSince1973(AppUtils.calendarFromDate(d.b(), d.c(), d.d()));
+                        public  void onPositiveActionClicked(DialogFragment dialog) {
+                            DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
+                            minDate = AppUtils.daysSince1973(AppUtils.calendarFromDate(d.getDay(), d.getMonth(), d.getYear()));
                             setMinDate(minDate);
-                            super.a(dialog);
+                            super.onPositiveActionClicked(dialog);
                         }
 
                         @Override
-                        public void b(c dialog) {
-                            super.b(dialog);
+                        public void onNegativeActionClicked(DialogFragment dialog) {
+                            super.onNegativeActionClicked(dialog);
                         }
                     };
-                    builder.b(getResources().getString(R.string.save_label)).c(getResources().getString(R.string.discard_label));
-                    c.a(builder).show(getActivity().getSupportFragmentManager(), null);
+                    builder.positiveAction(getResources().getString(R.string.save_label)).negativeAction(getResources().getString(R.string.discard_label));
+                    DialogFragment.newInstance(builder).show(getActivity().getSupportFragmentManager(), null);
                 }
             }
 
@@ -1058,22 +1057,22 @@ public class EventEditFragment extends android.support.v4.a.m {
                 if (arg2 == 2) {
                     maxDateSpinner.setSelection(0);
 
-                    final a.a_2 builder = new a.a_2() {
+                    final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                         @Override
-                        public  void a(c dialog) {
-                            a d = (a) dialog.getDialog();
-                            maxDate = AppUtils.daysSince1973(AppUtils.calendarFromDate(d.b(), d.c(), d.d()));
+                        public  void onPositiveActionClicked(DialogFragment dialog) {
+                            DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
+                            maxDate = AppUtils.daysSince1973(AppUtils.calendarFromDate(d.getDay(), d.getMonth(), d.getYear()));
                             setMaxDate(maxDate);
-                            super.a(dialog);
+                            super.onPositiveActionClicked(dialog);
                         }
 
                         @Override
-                        public void b(c dialog) {
-                            super.b(dialog);
+                        public void onNegativeActionClicked(DialogFragment dialog) {
+                            super.onNegativeActionClicked(dialog);
                         }
                     };
-                    builder.b(getResources().getString(R.string.save_label)).c(getResources().getString(R.string.discard_label));
-                    c.a(builder).show(getActivity().getSupportFragmentManager(), null);
+                    builder.positiveAction(getResources().getString(R.string.save_label)).negativeAction(getResources().getString(R.string.discard_label));
+                    DialogFragment.newInstance(builder).show(getActivity().getSupportFragmentManager(), null);
                 }
             }
 
@@ -1081,9 +1080,9 @@ public class EventEditFragment extends android.support.v4.a.m {
             }
         });
 
-        advancedToggle.setOnCheckedChangeListener(new Switch.a() {
+        advancedToggle.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void a(Switch view, boolean value) {
+            public void onCheckedChanged(Switch view, boolean value) {
                 if (!value) {
                     advancedContainer.setVisibility(View.GONE);
                 } else {
@@ -1118,7 +1117,7 @@ public class EventEditFragment extends android.support.v4.a.m {
                 // Position p maps to calendarColors[p - 1]; position 0 has no calendar color to
                 // offer.
                 if (accountSpinner.getSelectedItemPosition() > 0){
-                    pickerDialog.setCalendarColor(calendarColors.get(accountSpinner.getSelectedItemPosition()-1));
+                    pickerDialog.setSelectedColor(calendarColors.get(accountSpinner.getSelectedItemPosition()-1));
                 }
                 pickerDialog.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1128,7 +1127,7 @@ public class EventEditFragment extends android.support.v4.a.m {
                         pickerDialog.dismiss();
                     }
                 });
-                pickerDialog.show(getContext());
+                pickerDialog.showPicker(getContext());
             }
         });
 
@@ -1192,8 +1191,8 @@ public class EventEditFragment extends android.support.v4.a.m {
 
         // Both repeat fragments are added to the same container and stay attached.
         // updateRepeatVisibility decides which one shows.
-        getChildFragmentManager().a().a(R.id.idFragmentContainer,weeklyFragment).c();
-        getChildFragmentManager().a().a(R.id.idFragmentContainer,monthlyFragment).c();
+        getChildFragmentManager().beginTransaction().add(R.id.idFragmentContainer,weeklyFragment).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.idFragmentContainer,monthlyFragment).commit();
 
         setupRepeatSpinners();
 
@@ -1700,14 +1699,14 @@ public class EventEditFragment extends android.support.v4.a.m {
                     recurrenceEndType = 1;
                 }
                 if (arg2 == 2) {
-                    final b timesDialog = new b(
+                    final com.rey.material.app.Dialog timesDialog = new com.rey.material.app.Dialog(
                             getActivity());
                     final EditText input = (EditText)getActivity().getLayoutInflater().inflate(
                             R.layout.edittext, null, false);
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
                     input.setHint("Times");
 
-                    timesDialog.a("Times").a(new View.OnClickListener() {
+                    timesDialog.title("Times").positiveActionClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             int times = 1;
@@ -1723,33 +1722,33 @@ public class EventEditFragment extends android.support.v4.a.m {
                             setRecurrenceCount(times);
                             timesDialog.dismiss();
                         }
-                    }).b(new View.OnClickListener() {
+                    }).negativeActionClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             timesDialog.dismiss();
                         }
-                    }).b(getResources().getString(R.string.save_label)).c(getResources().getString(R.string.discard_label)).a(input).b(true).show();
+                    }).positiveAction(getResources().getString(R.string.save_label)).negativeAction(getResources().getString(R.string.discard_label)).contentView(input).cancelable(true).show();
                     repeatTypeSpinner.setSelection(0, false);
                 }
                 // For an ArrayAdapter the item id equals the position, so this is position 3.
                 if (arg3 == 3L) {
 
-                    final a.a_2 builder = new a.a_2() {
+                    final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                         @Override
-                        public void a(c dialog) {
-                            a d = (a) dialog.getDialog();
-                            setRecurrenceUntil(AppUtils.calendarFromDate(d.b(), d.c(), d.d()));
-                            super.a(dialog);
+                        public void onPositiveActionClicked(DialogFragment dialog) {
+                            DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
+                            setRecurrenceUntil(AppUtils.calendarFromDate(d.getDay(), d.getMonth(), d.getYear()));
+                            super.onPositiveActionClicked(dialog);
                         }
 
                         @Override
-                        public void b(c dialog) {
-                            super.b(dialog);
+                        public void onNegativeActionClicked(DialogFragment dialog) {
+                            super.onNegativeActionClicked(dialog);
                         }
                     };
-                    builder.a(endCalendar.getTimeInMillis());
-                    builder.b(getResources().getString(R.string.save_label)).c(getResources().getString(R.string.discard_label));
-                    c.a(builder).show(getActivity().getSupportFragmentManager(), null);
+                    builder.date(endCalendar.getTimeInMillis());
+                    builder.positiveAction(getResources().getString(R.string.save_label)).negativeAction(getResources().getString(R.string.discard_label));
+                    DialogFragment.newInstance(builder).show(getActivity().getSupportFragmentManager(), null);
                     repeatTypeSpinner.setSelection(0, false);
                 }
             }
@@ -2114,23 +2113,23 @@ public class EventEditFragment extends android.support.v4.a.m {
             dialog.show();
         }
         else{
-            final f.a timeBuilder = new f.a() {
+            final TimePickerDialog.Builder timeBuilder = new TimePickerDialog.Builder() {
                 @Override
-                public void a(c dialog) {
-                    f d = (f) dialog.getDialog();
-                    EventEditFragment.this.setEndTime(d.b(),d.c());
-                    super.a(dialog);
+                public void onPositiveActionClicked(DialogFragment dialog) {
+                    TimePickerDialog d = (TimePickerDialog) dialog.getDialog();
+                    EventEditFragment.this.setEndTime(d.getHour(),d.getMinute());
+                    super.onPositiveActionClicked(dialog);
                 }
 
                 @Override
-                public void b(c dialog) {
-                    super.b(dialog);
+                public void onNegativeActionClicked(DialogFragment dialog) {
+                    super.onNegativeActionClicked(dialog);
                 }
             };
-            timeBuilder.a(endCalendar.get(Calendar.HOUR_OF_DAY));
-            timeBuilder.b(endCalendar.get(Calendar.MINUTE));
-            timeBuilder.b(getResources().getString(R.string.save_label)).c(getResources().getString(R.string.discard_label));
-            c.a(timeBuilder).show(getActivity().getSupportFragmentManager(), null);
+            timeBuilder.hour(endCalendar.get(Calendar.HOUR_OF_DAY));
+            timeBuilder.minute(endCalendar.get(Calendar.MINUTE));
+            timeBuilder.positiveAction(getResources().getString(R.string.save_label)).negativeAction(getResources().getString(R.string.discard_label));
+            DialogFragment.newInstance(timeBuilder).show(getActivity().getSupportFragmentManager(), null);
         }
     }
 
@@ -2153,23 +2152,23 @@ public class EventEditFragment extends android.support.v4.a.m {
             dialog.show();
         }
         else{
-            final f.a timeBuilder = new f.a() {
+            final TimePickerDialog.Builder timeBuilder = new TimePickerDialog.Builder() {
                 @Override
-                public void a(c dialog) {
-                    f d = (f) dialog.getDialog();
-                    EventEditFragment.this.setStartTime(d.b(),d.c());
-                    super.a(dialog);
+                public void onPositiveActionClicked(DialogFragment dialog) {
+                    TimePickerDialog d = (TimePickerDialog) dialog.getDialog();
+                    EventEditFragment.this.setStartTime(d.getHour(),d.getMinute());
+                    super.onPositiveActionClicked(dialog);
                 }
 
                 @Override
-                public void b(c dialog) {
-                    super.b(dialog);
+                public void onNegativeActionClicked(DialogFragment dialog) {
+                    super.onNegativeActionClicked(dialog);
                 }
             };
-            timeBuilder.a(startCalendar.get(Calendar.HOUR_OF_DAY));
-            timeBuilder.b(startCalendar.get(Calendar.MINUTE));
-            timeBuilder.b(getResources().getString(R.string.save_label)).c(getResources().getString(R.string.discard_label));
-            c.a(timeBuilder).show(getActivity().getSupportFragmentManager(), null);
+            timeBuilder.hour(startCalendar.get(Calendar.HOUR_OF_DAY));
+            timeBuilder.minute(startCalendar.get(Calendar.MINUTE));
+            timeBuilder.positiveAction(getResources().getString(R.string.save_label)).negativeAction(getResources().getString(R.string.discard_label));
+            DialogFragment.newInstance(timeBuilder).show(getActivity().getSupportFragmentManager(), null);
         }
     }
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valtaren.util.ErrorLogger;
+import com.valtaren.common.ErrorLogger;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 import com.valtaren.weekyplanner.calendar.WeatherManager;
 import com.valtaren.weekyplanner.calendar.WeekDayPrefs;
@@ -44,7 +44,7 @@ public class FullMonthFragment extends PagerAdapter {
 	int tappedDay = -1; // keeps track of first tap on selected day for action
 						// on second tap.
 	Boolean showWeather = true;
-	SparseArray<android.support.v4.a.n> pageViews = new SparseArray<android.support.v4.a.n>();
+	SparseArray<android.support.v4.app.Fragment> pageViews = new SparseArray<android.support.v4.app.Fragment>();
 	LayoutInflater inflater;
 	View selectedView;
 	boolean loading = false;
@@ -202,7 +202,7 @@ public class FullMonthFragment extends PagerAdapter {
 		firstD.set(Calendar.MONTH, mes);
 		firstD.set(Calendar.DAY_OF_MONTH, daysInMonth);
 		// Rows from this week number onward are hidden.
-		int fgridweeks = firstD.get(Calendar.WEEK_OF_MONTH);
+		int fgridweeks = (firstDay - gwdays + daysInMonth + 6) / 7;
 
 		LinearLayout linearmonth = (LinearLayout) monthview.findViewById(R.id.listaMes);
 		Calendar ca = Calendar.getInstance();
@@ -302,7 +302,7 @@ public class FullMonthFragment extends PagerAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.logError(this.context, "FragmentFullMonth", "ActOutsideLoop", "" + e.getMessage());
+			ErrorLogger.log(this.context, "FragmentFullMonth", "ActOutsideLoop", "" + e.getMessage());
 		}
 	}
 
@@ -372,7 +372,7 @@ public class FullMonthFragment extends PagerAdapter {
 							gridEvents.setAdapter(eventListAdapter);
 						} catch (Exception e) {
 							e.printStackTrace();
-							ErrorLogger.logError(context, "FragmentFullMonth", "ActInsideLoop", "" + e.getMessage());
+							ErrorLogger.log(context, "FragmentFullMonth", "ActInsideLoop", "" + e.getMessage());
 							// Stops only this week's row; later rows are still drawn.
 							break;
 						}

@@ -12,7 +12,7 @@ import java.util.Calendar;
 /**
  * Offers two monthly repeat modes: the same day of month, or the nth weekday of the month.
  */
-public class MonthlyRepeatFragment extends android.support.v4.a.n{
+public class MonthlyRepeatFragment extends android.support.v4.app.Fragment{
 
     RadioButton monthlyRadio, nthWeekdayRadio;
     Calendar date;

@@ -137,7 +137,7 @@ public class OpcionesActivity extends AppCompatPreferenceActivity implements
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerReceiver(accessDeniedReceiver, new IntentFilter(
-                "com.valtaren.calephant.accessdenied"));
+                "com.valtaren.weeklyplanner.accessdenied"));
         addPreferencesFromResource(R.xml.settings);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -194,23 +194,23 @@ public class OpcionesActivity extends AppCompatPreferenceActivity implements
 
                         int hour = time / 60;
                         int minute = time % 60;
-                        final com.rey.material.a.f dialog = new com.rey.material.a.f(OpcionesActivity.this);
-                        dialog.D(minute);
-                        dialog.C(hour);
-                        dialog.q(R.string.discard_label);
-                        dialog.m(R.string.save_label);
+                        final com.rey.material.app.TimePickerDialog dialog = new com.rey.material.app.TimePickerDialog(OpcionesActivity.this);
+                        dialog.minute(minute);
+                        dialog.hour(hour);
+                        dialog.negativeAction(R.string.discard_label);
+                        dialog.positiveAction(R.string.save_label);
 
-                        dialog.b(new View.OnClickListener() {
+                        dialog.negativeActionClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.a(new View.OnClickListener() {
+                        dialog.positiveActionClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 prefsEditor.putInt(quietStartPref.getKey(),
-                                        dialog.b() * 60 + dialog.c());
+                                        dialog.getHour() * 60 + dialog.getMinute());
                                 prefsEditor.commit();
                                 dialog.dismiss();
                             }
@@ -228,23 +228,23 @@ public class OpcionesActivity extends AppCompatPreferenceActivity implements
 
                         int hour = time / 60;
                         int minute = time % 60;
-                        final com.rey.material.a.f dialog = new com.rey.material.a.f(OpcionesActivity.this);
-                        dialog.D(minute);
-                        dialog.C(hour);
-                        dialog.q(R.string.discard_label);
-                        dialog.m(R.string.save_label);
+                        final com.rey.material.app.TimePickerDialog dialog = new com.rey.material.app.TimePickerDialog(OpcionesActivity.this);
+                        dialog.minute(minute);
+                        dialog.hour(hour);
+                        dialog.negativeAction(R.string.discard_label);
+                        dialog.positiveAction(R.string.save_label);
 
-                        dialog.b(new View.OnClickListener() {
+                        dialog.negativeActionClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.a(new View.OnClickListener() {
+                        dialog.positiveActionClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 prefsEditor.putInt(quietEndPref.getKey(),
-                                        dialog.b() * 60 + dialog.c());
+                                        dialog.getHour() * 60 + dialog.getMinute());
                                 prefsEditor.commit();
                                 dialog.dismiss();
                             }

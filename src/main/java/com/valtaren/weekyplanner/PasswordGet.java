@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.valtaren.billing.WeeklyPlannerStore;
+import com.valtaren.billing.LicenseManager.WeeklyPlannerStore;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 import com.valtaren.weekyplanner.calendar.PasswordUtility;
 import com.google.android.gms.ads.AdRequest;

@@ -1,7 +1,7 @@
 package com.valtaren.weekyplanner;
 
 import android.os.Bundle;
-import android.support.v4.a.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
@@ -14,7 +14,7 @@ import java.util.Calendar;
 /**
  * Pager of week pages. Page position equals weeks since 1 Jan 1973.
  */
-public class WeekPagerAdapter extends x {
+public class WeekPagerAdapter extends FragmentStatePagerAdapter {
 
 	// Main list of fragments
 	SparseArray<Fragment> fragments = new SparseArray<Fragment>();
@@ -45,7 +45,7 @@ public class WeekPagerAdapter extends x {
 
 	// Creates the fragment of the given week page
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Each call makes a fresh fragment whose arguments carry its week index.
 		currentFragment = new WeekFragment();
 
@@ -61,8 +61,8 @@ public class WeekPagerAdapter extends x {
 
 	// Activity requires list each ViewPager item 
 	@Override
-	public Object a(ViewGroup container, int position) {
-		Fragment fragment = (Fragment) super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
 		// Records live pages by position so getFragment can reach them. Positions that are not
 		// live return null.
 		fragments.put(position, fragment);
@@ -70,15 +70,15 @@ public class WeekPagerAdapter extends x {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {				
+	public void destroyItem(ViewGroup container, int position, Object object) {				
 		// The page is removed from the map before its teardown so getFragment never returns a
 		// destroyed page.
 		fragments.remove(position);
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pageCount;
 	}
 

@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Grid of seven weekday toggles in Monday-first order, positions 0-6 = Mon-Sun. It produces a
  * weekly BYDAY rule.
  */
-public class WeeklyRepeatFragment extends android.support.v4.a.n {
+public class WeeklyRepeatFragment extends android.support.v4.app.Fragment {
 
     ViewGroup container;
     GridView weekdayGrid;

@@ -54,7 +54,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 		this.widgetId		= intent.getIntExtra("widgetid", 0);
 		// Stored as a string. "0" means the locale default week start, and non-numeric text
 		// throws.
-		this.firstDay		= Integer.valueOf( prefs.getString("inicio_semana", "0"));
+		this.firstDay		= Integer.valueOf( prefs.getString("dia_inicio", "0"));
 		
 		Calendar now = Calendar.getInstance();
 		if(firstDay == 0) {
@@ -139,7 +139,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 			layout.setViewVisibility(R.id.idAlarms, View.VISIBLE); 							
 
 		// The repeat mark shows when either repetible or rrule is non-empty.
-		if(evento.repetible.length() == 0 && (evento.rrule==null || evento.rrule.length()<=0))
+		if((evento.repetible.length() == 0 || evento.repetible.contentEquals("false")) && (evento.rrule==null || evento.rrule.length()<=0))
 			layout.setViewVisibility(R.id.idRepeat, View.GONE);
 		else
 			layout.setViewVisibility(R.id.idRepeat, View.VISIBLE);
@@ -172,7 +172,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 	 * refreshed.
 	 */
 	@Override public void		onDataSetChanged() {
-		this.firstDay = Integer.valueOf( prefs.getString("inicio_semana", "0"));
+		this.firstDay = Integer.valueOf( prefs.getString("dia_inicio", "0"));
 		
 		Calendar now = Calendar.getInstance();
 		if(firstDay == 0) {
@@ -196,7 +196,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 		// Today plus position, matching the day number startDay + position.
 		current.add(Calendar.DAY_OF_YEAR, position);
 		
-		ArrayList<Elemento> events	= eventRepository.getEventsForDay(startDay + position);                 			
+		ArrayList<Elemento> events	= eventRepository.getElementsForDay(startDay + position);                 			
 		
 		// A week header appears on the configured first weekday unless the "noheaders" extra is
 		// set.
@@ -244,7 +244,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 				clickm.setData(Uri.parse(clickm.toUri(Intent.URI_INTENT_SCHEME) + "//" + position));				
 				clickm.putExtra("newevent", 1);
 				clickm.putExtra("neweventday", startDay + position);				
-				noEvent.setOnClickPendingIntent(R.id.idEvento, PendingIntent.getActivity(context, 0, clickm, PendingIntent.FLAG_UPDATE_CURRENT));
+				noEvent.setOnClickFillInIntent(R.id.idEvento, clickm);
 		    
 			}
 			else if(LicenseManager.WeeklyPlannerStore.isTrialActive(context)) { // PUEDE UTILIZARLA
@@ -281,7 +281,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 				Intent clickm		= new Intent(context, MainActivity.class);
 				clickm.setData(Uri.parse(clickm.toUri(Intent.URI_INTENT_SCHEME) + "//" + position));
 				clickm.putExtra("premium", 1);					
-				evento.setOnClickPendingIntent(R.id.idEvento, PendingIntent.getActivity(context, 0, clickm, PendingIntent.FLAG_UPDATE_CURRENT));
+				evento.setOnClickFillInIntent(R.id.idEvento, clickm);
 				
 			}			
 

@@ -158,7 +158,7 @@ public class WidgetViewFactory {
             view.setViewVisibility(R.id.idAlarms, View.VISIBLE);
         }
         // The repeat marker shows for any non-empty repetible string.
-        if(elemento.repetible.length() == 0 ){
+        if(elemento.repetible.length() == 0 || elemento.repetible.contentEquals("false")){
             view.setViewVisibility(R.id.idRepeat, View.GONE);
         }else {
             view.setViewVisibility(R.id.idRepeat, View.VISIBLE);
