@@ -16,6 +16,14 @@ public class AppClass extends BaseApplication {
     private boolean locked = false;
     private boolean passwordEntered = false;
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Nothing else arms the alarms after install, before a reboot or a change of remind_hour.
+        AlarmReceiver.rescheduleAlarms(this);
+        AlarmReceiver.scheduleReminder(this);
+    }
+
     public synchronized EventDataSource getEventDataSource() {
         if (eventDataSource == null) {
             eventDataSource = new EventDataSource(this);

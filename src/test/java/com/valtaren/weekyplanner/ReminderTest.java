@@ -1,0 +1,201 @@
+package com.valtaren.weekyplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.valtaren.weekyplanner.calendar.AppUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Reminders driven as the system drives them: events saved through EventDataSource, the host's clock moved,
+ * the alarm AlarmReceiver set fired through its PendingIntent, and what the user gets looked at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReminderTest {
+    static final TimeZone HOST_ZONE = TimeZone.getDefault();
+    Application app;
+    EventDataSource ds;
+    AlarmManager alarmManager;
+    ShadowAlarmManager alarms;
+    NotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        Screens.hostSetup();
+        app = RuntimeEnvironment.getApplication();
+        ds = ((AppClass) app).getEventDataSource();
+        alarmManager = (AlarmManager) app.getSystemService(AlarmManager.class);
+        alarms = shadowOf(alarmManager);
+        notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
+    }
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(HOST_ZONE);
+    }
+
+    /**
+     * Sets the host's wall clock to h:m:s, `days` days from today. The app reads "now" through java time
+     * (Calendar.getInstance, System.currentTimeMillis), which Robolectric leaves to the real clock: the wall
+     * time is set through the default time zone, and time then passes for real (fireNext). Android's own
+     * clock (SystemClock, shadowed) is put on the same instant. Returns today.
+     */
+    static int clock(int days, int h, int m, int s) {
+        long target = LocalDate.now(ZoneOffset.UTC).plusDays(days).atTime(h, m, s).toInstant(ZoneOffset.UTC).toEpochMilli();
+        long offset = Math.round((target - Instant.now().toEpochMilli()) / 1000.0) * 1000;
+        long abs = Math.abs(offset) / 1000;
+        // An id in ICU's custom form, so that android.text.format formats in the same zone.
+        String id = String.format("GMT%s%02d:%02d:%02d", offset < 0 ? "-" : "+", abs / 3600, abs / 60 % 60, abs % 60);
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, id));
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        return AppUtils.daysSince1973(Calendar.getInstance());
+    }
+
+    static long at(int day, int minute) {
+        return AppUtils.calendarForDayAndMinute(day, minute).getTimeInMillis();
+    }
+
+    static Elemento event(String title, int day, int start, String repeat, String reminders) {
+        return new Elemento(title, day, start, day, start + 60, "", 0xff3f51b5, "", "", repeat, reminders, "", "", 0, 0, -1, -1, 0);
+    }
+
+    /** The next alarm AlarmReceiver set: waits until the clock reaches it, then the system sends it. */
+    ScheduledAlarm fireNext() throws InterruptedException {
+        ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        long wait = next.triggerAtTime - System.currentTimeMillis();
+        if (wait > 0)
+            Thread.sleep(wait + 20);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        alarms.fireAlarm(next);
+        ShadowLooper.idleMainLooper();
+        return next;
+    }
+
+    ScheduledAlarm scheduled(String action) {
+        for (ScheduledAlarm a : alarms.getScheduledAlarms())
+            if (action.equals(shadowOf(a.operation).getSavedIntent().getAction()))
+                return a;
+        return null;
+    }
+
+    void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        ShadowLooper.idleMainLooper();
+    }
+
+    Notification notification(String title) {
+        for (Notification n : shadowOf(notifications).getAllNotifications())
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))))
+                return n;
+        return null;
+    }
+
+    void pref(String key, Object value) {
+        android.content.SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(app).edit();
+        if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
+        else if (value instanceof Integer) e.putInt(key, (Integer) value);
+        else e.putString(key, (String) value);
+        e.commit();
+    }
+
+    /** Writes target/screens/<name>.png of the view, laid out at 360 x wrap dp if it is not laid out yet. */
+    static void look(View v, String name) throws Exception {
+        if (v.getWidth() == 0) {
+            int w = Math.round(360 * v.getResources().getDisplayMetrics().density);
+            v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        }
+        Bitmap b = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xffeeeeee);
+        v.draw(new Canvas(b));
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The notification as the shade shows it. */
+    void look(Notification n, String name) throws Exception {
+        FrameLayout parent = new FrameLayout(app);
+        parent.addView(Notification.Builder.recoverBuilder(app, n).createContentView().apply(app, parent));
+        look(parent, name);
+    }
+
+    @Test
+    public void eachKindFiresAtItsTimeAndTheNotificationOpensTheEvent() throws Exception {
+        int today = clock(0, 9, 59, 57);
+        ds.insert(event("Call Ana", today, 615, "false", "N|15"));
+        ds.insert(event("Medicine", 0, 600, "days", "A|0"));
+        ds.insert(event("Team meeting", today, 630, "false", "P|30"));
+        ds.insert(event("Lunch", today, 780, "false", "N|0"));
+
+        assertEquals(at(today, 600), fireNext().triggerAtTime);
+
+        Notification call = notification("Call Ana");
+        assertEquals("content://settings/system/notification_sound", String.valueOf(call.sound));
+        assertEquals(0, call.flags & Notification.FLAG_INSISTENT);
+        Notification medicine = notification("Medicine");
+        assertEquals("android.resource://com.valtaren.weekyplanner/raw/fadein", String.valueOf(medicine.sound));
+        assertTrue((medicine.flags & Notification.FLAG_INSISTENT) != 0);
+        // The daily event shows today's occurrence.
+        String times = String.valueOf(medicine.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue(times, times.startsWith("10:00") && times.contains("11:00"));
+        assertNull(notification("Lunch"));
+        look(call, "reminder_kind0");
+        look(medicine, "reminder_kind1");
+
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(PopupHelper.class.getName(), popup.getComponent().getClassName());
+        assertEquals("Team meeting", ((Elemento) popup.getSerializableExtra("evAlarma")).asunto);
+
+        // The next alarm is Lunch's.
+        assertEquals(at(today, 780), alarms.peekNextScheduledAlarm().triggerAtTime);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(call.contentIntent).getSavedIntent()).setup().get();
+        Screens.settle();
+        DialogFragment editor = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("edit");
+        assertTrue(Screens.texts(editor.getDialog().getWindow().getDecorView()).contains("Call Ana"));
+    }
+}
