@@ -10,10 +10,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
@@ -28,9 +30,8 @@ import java.io.FileOutputStream;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -41,10 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Reminders driven as the system drives them: events saved through EventDataSource, the host's clock moved,
@@ -165,7 +169,7 @@ public class ReminderTest {
 
     @Test
     public void eachKindFiresAtItsTimeAndTheNotificationOpensTheEvent() throws Exception {
-        int today = clock(0, 9, 59, 57);
+        int today = clock(0, 9, 59, 54);
         ds.insert(event("Call Ana", today, 615, "false", "N|15"));
         ds.insert(event("Medicine", 0, 600, "days", "A|0"));
         ds.insert(event("Team meeting", today, 630, "false", "P|30"));
@@ -196,6 +200,122 @@ public class ReminderTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(call.contentIntent).getSavedIntent()).setup().get();
         Screens.settle();
         DialogFragment editor = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("edit");
-        assertTrue(Screens.texts(editor.getDialog().getWindow().getDecorView()).contains("Call Ana"));
+        View opened = editor.getDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(opened).contains("Call Ana"));
+        look(opened, "reminder_opened");
+    }
+
+    @Test
+    public void popupListsItsAlarmsAndViewAndStopWork() throws Exception {
+        Uri fadein = Uri.parse("android.resource://" + app.getPackageName() + "/raw/fadein");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, fadein), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        int today = clock(0, 9, 59, 54);
+        ds.insert(event("Team meeting", today, 630, "false", "P|30"));
+        ds.insert(event("Bus", today, 605, "false", "P|5"));
+        fireNext();
+
+        Intent first = shadowOf(app).getNextStartedActivity();
+        Intent second = shadowOf(app).getNextStartedActivity();
+        ActivityController<PopupHelper> popup = Robolectric.buildActivity(PopupHelper.class, first).setup();
+        // PopupHelper is singleTop: the second alarm goes to the open popup.
+        popup.newIntent(second);
+        Screens.settle();
+        AlarmDialogFragment dialog = popup.get().dialog;
+        View window = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(window).containsAll(Arrays.asList("Team meeting", "Bus")));
+        assertTrue(dialog.player.isLooping());
+        look(window, "reminder_popup");
+
+        window.findViewById(R.id.idVer).performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(((Elemento) first.getSerializableExtra("evAlarma")).asunto, ((Elemento) view.getSerializableExtra("elementoE")).asunto);
+        assertTrue(popup.get().isFinishing());
+
+        PopupHelper other = Robolectric.buildActivity(PopupHelper.class, second).setup().get();
+        other.dialog.getDialog().findViewById(R.id.idParar).performClick();
+        assertTrue(other.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void quietHoursSilenceTheSound() throws Exception {
+        pref("quiet_hours", true);
+        pref("quiet_start", 9 * 60);
+        pref("quiet_end", 11 * 60);
+        int today = clock(0, 9, 59, 54);
+        ds.insert(event("Call Ana", today, 600, "false", "N|0"));
+        ds.insert(event("Medicine", today, 600, "false", "A|0"));
+        fireNext();
+        assertNull(notification("Call Ana").sound);
+        Notification medicine = notification("Medicine");
+        assertNull(medicine.sound);
+        assertTrue((medicine.flags & Notification.FLAG_INSISTENT) != 0);
+    }
+
+    @Test
+    public void rebootSetsTheAlarmsAgain() {
+        int today = clock(0, 9, 0, 0);
+        ds.insert(event("Dentist", today, 630, "false", "N|30"));
+        // A reboot clears every alarm.
+        alarmManager.cancelAll();
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        assertEquals(at(today, 600), scheduled(AlarmReceiver.ACTION_ALARM).triggerAtTime);
+        assertEquals(at(today + 1, 8 * 60), scheduled(AlarmReceiver.ACTION_DAILY_REMINDER).triggerAtTime);
+    }
+
+    @Test
+    public void deviceCalendarRemindersFollowGoogleNotif2() throws Exception {
+        int today = clock(0, 9, 59, 54);
+        ContentValues v = new ContentValues();
+        v.put(CalendarContract.Calendars.ACCOUNT_NAME, "ana@example.com");
+        v.put(CalendarContract.Calendars.OWNER_ACCOUNT, "ana@example.com");
+        long calendar = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, v));
+        v = new ContentValues();
+        v.put(CalendarContract.Events.CALENDAR_ID, calendar);
+        v.put(CalendarContract.Events.TITLE, "Standup");
+        v.put(CalendarContract.Events.DTSTART, at(today, 610));
+        v.put(CalendarContract.Events.DTEND, at(today, 640));
+        long event = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v));
+        v = new ContentValues();
+        v.put(CalendarContract.Reminders.EVENT_ID, event);
+        v.put(CalendarContract.Reminders.MINUTES, 10);
+        v.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, v);
+        pref("calendarList", "ana@example.com;");
+
+        pref("google_notif2", "2");
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        assertEquals(at(today + 1, 0), scheduled(AlarmReceiver.ACTION_ALARM).triggerAtTime);
+
+        pref("google_notif2", "1");
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        assertEquals(at(today, 600), fireNext().triggerAtTime);
+        look(notification("Standup"), "reminder_calendar");
+    }
+
+    @Test
+    public void dailyReminderOnAnAllowedAndASkippedDay() throws Exception {
+        // Armed at the app's start, at remind_hour (8 by default).
+        Calendar armed = Calendar.getInstance();
+        armed.setTimeInMillis(scheduled(AlarmReceiver.ACTION_DAILY_REMINDER).triggerAtTime);
+        assertEquals(8 * 60, AppUtils.minuteOfDay(armed));
+
+        pref("remind", "2");
+        int toSunday = 7 - LocalDate.now(ZoneOffset.UTC).getDayOfWeek().getValue();
+        int sunday = clock(toSunday, 7, 59, 54);
+        // The system tells the app that its clock moved.
+        broadcast(Intent.ACTION_TIMEZONE_CHANGED);
+        assertEquals(at(sunday, 480), fireNext().triggerAtTime);
+        assertEquals(0, shadowOf(notifications).size());
+        assertEquals(at(sunday + 1, 480), scheduled(AlarmReceiver.ACTION_DAILY_REMINDER).triggerAtTime);
+
+        clock(toSunday + 1, 7, 59, 54);
+        broadcast(Intent.ACTION_TIMEZONE_CHANGED);
+        assertEquals(at(sunday + 1, 480), fireNext().triggerAtTime);
+        Notification daily = shadowOf(notifications).getNotification(AlarmReceiver.DAILY_REMINDER_NOTIFICATION_ID);
+        assertEquals("Take a look at your plans for today", String.valueOf(daily.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        TimeZone.setDefault(HOST_ZONE); // java.time zones stop at 18 h; the shade shows the time posted
+        look(daily, "reminder_daily");
     }
 }
