@@ -27,7 +27,16 @@ import com.valtaren.weekyplanner.Screens;
 import com.valtaren.weekyplanner.WidgetService;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 
+import com.amazon.device.iap.internal.model.PurchaseResponseBuilder;
+import com.amazon.device.iap.internal.model.ReceiptBuilder;
+import com.amazon.device.iap.internal.model.UserDataBuilder;
+import com.amazon.device.iap.model.ProductType;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.amazon.device.iap.model.RequestId;
+
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,5 +164,26 @@ public class FullVersionTest {
         BillingClient.ownedPurchase = null;
         assertEquals("Buy the full version", buyRow(openDrawer(start())));
         assertFalse(LicenseManager.WeeklyPlannerStore.isLicensed(context));
+    }
+
+    /** The served Amazon SDK's classes carry no stack map frames: instrumenting them lets the JVM load them. */
+    @Test
+    @Config(instrumentedPackages = "com.amazon.")
+    public void onAmazonInstallBuyGoesThroughTheAmazonSdk() {
+        context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.amazon.venezia");
+        storeReportsPurchase(); // the Play stand-in is not asked
+        MainActivity activity = start();
+        openDrawer(activity).findViewHolderForAdapterPosition(2).itemView.performClick();
+        Screens.settle();
+        assertFalse(LicenseManager.WeeklyPlannerStore.isLicensed(context));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // the SDK answers the purchase to the listener the app registered
+        Receipt receipt = new ReceiptBuilder().setReceiptId("r1").setSku(LicenseManager.getFullAppSku(context))
+                .setProductType(ProductType.ENTITLED).setPurchaseDate(new Date()).build();
+        com.amazon.device.iap.internal.d.e().a().onPurchaseResponse(new PurchaseResponseBuilder().setRequestId(new RequestId())
+                .setRequestStatus(PurchaseResponse.RequestStatus.SUCCESSFUL).setReceipt(receipt)
+                .setUserData(new UserDataBuilder().setUserId("u1").setMarketplace("US").build()).build());
+        assertTrue(LicenseManager.WeeklyPlannerStore.isLicensed(context));
     }
 }
