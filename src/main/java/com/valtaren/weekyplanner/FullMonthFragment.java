@@ -201,7 +201,7 @@ public class FullMonthFragment extends PagerAdapter {
 		firstD.set(Calendar.YEAR, year);
 		firstD.set(Calendar.MONTH, mes);
 		firstD.set(Calendar.DAY_OF_MONTH, daysInMonth);
-		// Rows from this week number onward are hidden.
+		// Rows the month needs (leading days plus its days, in weeks); rows from this index on are hidden.
 		int fgridweeks = (firstDay - gwdays + daysInMonth + 6) / 7;
 
 		LinearLayout linearmonth = (LinearLayout) monthview.findViewById(R.id.listaMes);
