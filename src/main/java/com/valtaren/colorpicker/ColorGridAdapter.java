@@ -66,6 +66,7 @@ public class ColorGridAdapter extends BaseAdapter{
                 "Lime Green", "Light Green", "Pale Green", "Dark Sea Green", "Medium Spring Green",
                 "Spring Green", "Sea Green", "Medium Aqua Marine", "Medium Sea Green", "Light Sea Green",
                 "Dark Slate Gray", "Teal", "Dark Cyan", "Cyan", "Dark Turquoise",
+                "Turquoise", "Medium Turquoise",
                 "Midnight Blue", "Navy", "Dark Blue", "Medium Blue", "Blue",
                 "Royal Blue", "Blue Violet", "Indigo", "Dark Slate Blue", "Dark Magenta",
                 "Dark Violet", "Dark Orchid", "Medium Orchid", "Purple", "Magenta",

@@ -546,7 +546,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 setReminderVisible(b, true);
             }
         } else {
-            if (getReminderState(minutes) != 0) {
+            if (getReminderState(location) != 0) {
                 if (getReminderState(b) == 1) {
                     setReminderVisible(b, false);
                 }
@@ -1814,7 +1814,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
      */
     void showRecurrenceInterval(int interval) {
         AppUtils dateHelper = new AppUtils();
-        int pos = repeatSpinner.getSelectedItemPosition();
+        int pos = repeatFrequencySpinner.getSelectedItemPosition();
 
         if (pos ==1) {
             String str = getResources().getQuantityString(R.plurals.recurrence_interval_daily, interval, interval);
@@ -1924,6 +1924,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         repeatFrequencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 EventEditFragment.this.updateRepeatVisibility();
+                EventEditFragment.this.updateInterval();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
