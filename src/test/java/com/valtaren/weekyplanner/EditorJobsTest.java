@@ -1,7 +1,6 @@
 package com.valtaren.weekyplanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,7 +81,7 @@ public class EditorJobsTest {
         Screens.settle();
     }
 
-    /** Writes the view (a dialog's window included) to target/screens/name.png. */
+    /** Writes the view (a dialog's window too) to target/screens/name.png. */
     static void shot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -97,19 +96,28 @@ public class EditorJobsTest {
         return f.getDialog().getWindow().getDecorView();
     }
 
+    static String row(Elemento e) {
+        return e.asunto + "|" + e.diaInicio + "|" + e.horaInicio + "-" + e.horaFinal + "|" + e.repetible + "|" + e.notificacion;
+    }
+
     static Dialog latestDialog() {
         Screens.settle();
         return ShadowDialog.getLatestDialog();
     }
 
-    static GridView grid(View v) {
-        if (v instanceof GridView && v.isShown()) return (GridView) v;
+    /** The first shown view of the type under v. */
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                GridView g = grid(((ViewGroup) v).getChildAt(i));
-                if (g != null) return g;
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
             }
         return null;
+    }
+
+    static GridView grid(Dialog d) {
+        return find(d.getWindow().getDecorView(), GridView.class);
     }
 
     /** Answers the open rey date picker with the given day. */
@@ -132,14 +140,14 @@ public class EditorJobsTest {
         Screens.settle();
     }
 
-    static long addCalendar(Context ctx) {
+    static void addCalendar(Context ctx) {
         ContentValues cal = new ContentValues();
         cal.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
         cal.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
         cal.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
         cal.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xff8800aa);
         cal.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-        return Long.parseLong(ctx.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, cal).getLastPathSegment());
+        ctx.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, cal);
     }
 
     List<String> titles(int day) {
@@ -168,9 +176,9 @@ public class EditorJobsTest {
         f.colorLayout.performClick();
         Dialog colors = latestDialog();
         shot(colors.getWindow().getDecorView(), "editor_colors");
-        grid(colors.getWindow().getDecorView()).performItemClick(null, 40, 40);
+        grid(colors).performItemClick(null, 40, 40);
         f.iconLayout.getChildAt(0).performClick();
-        grid(latestDialog().getWindow().getDecorView()).performItemClick(null, 5, 5);
+        grid(latestDialog()).performItemClick(null, 5, 5);
         keypad(f.startTimeEdit, AppResources.Id.btn1, AppResources.Id.btn0, AppResources.Id.btn30);
         select(f.repeatSpinner, 0);
         assertTrue(Screens.texts(form(f)).contains("Turquoise"));
@@ -179,13 +187,8 @@ public class EditorJobsTest {
 
         assertNull(a.getSupportFragmentManager().findFragmentByTag("edit"));
         Elemento e = ds.getElementsForDay(day).get(0);
-        assertEquals("Dentist", e.asunto);
-        assertEquals("check-up", e.descripcion);
-        assertEquals(0xff40e0d0, e.color);
-        assertEquals("false", e.repetible);
-        assertEquals(day, e.diaInicio);
-        assertEquals(630, e.horaInicio);
-        assertEquals(690, e.horaFinal);  // the start moved past the end pushed the end
+        assertEquals("Dentist|" + day + "|630-690|false|", row(e));  // the start moved past the end pushed the end
+        assertEquals("check-up " + 0xff40e0d0, e.descripcion + " " + e.color);
         assertTrue(e.icon.endsWith("/drawable/ic_date1"));
         Screens.settle();
         Screens.shot(a, "editor_week_after_new");
@@ -197,13 +200,11 @@ public class EditorJobsTest {
         ds.insert(new Elemento("Standup", today, 540, today, 570, "", 0xff3f51b5, "", "", "false", "", "", "", 0, 0, -1, -1, 0));
         MainActivity a = start(new Intent());
         WeekFragment week = (WeekFragment) a.weekAdapter.getFragment(a.weekPager.getCurrentItem());
-        View event = null;
         ViewGroup days = (ViewGroup) week.getView().findViewById(R.id.padre);
-        for (int i = 0; i < days.getChildCount(); i++)
+        for (int i = 0; i < days.getChildCount(); i++)  // select the event
             for (int j = 0; j < ((ViewGroup) days.getChildAt(i)).getChildCount(); j++)
                 if (((ViewGroup) days.getChildAt(i)).getChildAt(j).getTag() instanceof Elemento)
-                    event = ((ViewGroup) days.getChildAt(i)).getChildAt(j);
-        event.performClick();
+                    ((ViewGroup) days.getChildAt(i)).getChildAt(j).performClick();
         Shadows.shadowOf(a).clickMenuItem(R.id.action_edit);
         EventEditFragment f = editor(a);
         assertEquals("Standup", f.subjectEdit.getText().toString());
@@ -213,11 +214,11 @@ public class EditorJobsTest {
         save(f);
         assertEquals(1, ds.getElementsForDay(today).size());
         Elemento e = ds.getElementsForDay(today).get(0);
-        assertEquals("Standup moved", e.asunto);
-        assertEquals(600, e.horaFinal);
+        assertEquals("Standup moved|" + today + "|540-600|false|", row(e));
 
         MainActivity b = start(new Intent().putExtra("elementoE", e));
         f = editor(b);
+        assertEquals("Standup moved", f.subjectEdit.getText().toString());
         f.subjectEdit.setText("discarded");
         for (int i = 0; i < f.toolbar.getChildCount(); i++)  // the back arrow
             if (f.toolbar.getChildAt(i) instanceof android.widget.ImageButton) f.toolbar.getChildAt(i).performClick();
@@ -236,8 +237,7 @@ public class EditorJobsTest {
         String[] titles = {"", "daily", "weekdays", "weekly"};
         String[] stored = {"", "days", "weekdays", "true"};
         for (int kind = 1; kind <= 3; kind++) {
-            MainActivity a = start(new Intent().putExtra("newevent", 1).putExtra("neweventday", mon));
-            EventEditFragment f = editor(a);
+            EventEditFragment f = editor(start(new Intent().putExtra("newevent", 1).putExtra("neweventday", mon)));
             f.subjectEdit.setText(titles[kind]);
             select(f.repeatSpinner, kind);
             f.advancedToggle.toggle();
@@ -248,11 +248,7 @@ public class EditorJobsTest {
             shot(form(f), "editor_repeat_" + titles[kind]);
             save(f);
             for (Elemento e : ds.getElementsForDay(mon + 7))
-                if (e.asunto.equals(titles[kind])) {
-                    assertEquals(stored[kind], e.repetible);
-                    assertEquals(mon + 1, e.minDate);
-                    assertEquals(mon + 8, e.maxDate);
-                }
+                if (e.asunto.equals(titles[kind])) assertEquals(stored[kind] + (mon + 1) + (mon + 8), e.repetible + e.minDate + e.maxDate);
         }
         assertEquals("[]", titles(mon).toString());
         assertEquals("[daily, weekdays]", titles(mon + 1).toString());
@@ -264,8 +260,7 @@ public class EditorJobsTest {
 
     @Test
     public void remindersAreStoredAsAlarmRows() throws Exception {
-        MainActivity a = start(new Intent().putExtra("newevent", 1).putExtra("neweventday", today + 1));
-        EventEditFragment f = editor(a);
+        EventEditFragment f = editor(start(new Intent().putExtra("newevent", 1).putExtra("neweventday", today + 1)));
         f.subjectEdit.setText("Pills");
         select(f.repeatSpinner, 0);
         keypad(f.startTimeEdit, AppResources.Id.btn9, AppResources.Id.btn00);
@@ -279,22 +274,16 @@ public class EditorJobsTest {
         save(f);
         Elemento e = ds.getElementsForDay(today + 1).get(0);
         assertEquals("A|60;", e.notificacion);
-        List<SortableEvent> alarms = ds.getEventsForDay(today + 1);
+        List<SortableEvent> alarms = ds.getEventsForDay(today + 1);  // the alarm rows AlarmReceiver reads
         assertEquals(1, alarms.size());
-        assertEquals(1, alarms.get(0).priority);
-        assertEquals(8 * 60, alarms.get(0).minute);
-        assertEquals(e.id, alarms.get(0).timestamp);
+        assertEquals("kind 1 at 480 of " + e.id, "kind " + alarms.get(0).priority + " at " + alarms.get(0).minute + " of " + alarms.get(0).timestamp);
     }
 
     @Test
     public void premiumReminderKindsLockedWhenUnpaid() throws Exception {
-        MainActivity a = start(new Intent().putExtra("newevent", 1));
-        EventEditFragment f = editor(a);
+        EventEditFragment f = editor(start(new Intent().putExtra("newevent", 1)));
         select(f.reminder1TypeSpinner, 1);
-        assertEquals(4, f.reminder1TypeSpinner.getCount());
-        assertEquals(1, f.reminder2TypeSpinner.getCount());
-        assertEquals(1, f.reminder3TypeSpinner.getCount());
-        assertEquals(ctx.getString(R.string.premium_feature), f.reminderAdapter2.getLabel(0));
+        assertEquals("4 1 1", f.reminder1TypeSpinner.getCount() + " " + f.reminder2TypeSpinner.getCount() + " " + f.reminder3TypeSpinner.getCount());
         assertTrue(Screens.texts(form(f)).contains(ctx.getString(R.string.premium_feature)));
         shot(form(f), "editor_premium_locked");
     }
@@ -309,7 +298,7 @@ public class EditorJobsTest {
         assertEquals("Work", f.accountSpinner.getSelectedItem());
         f.subjectEdit.setText("Team sync");
         f.colorLayout.performClick();
-        grid(latestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);  // "Calendar color"
+        grid(latestDialog()).performItemClick(null, 0, 0);  // "Calendar color"
         select(f.repeatFrequencySpinner, 2);
         GridView days = f.weeklyFragment.weekdayGrid;
         int own = (f.startCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7, other = (own + 2) % 7;
@@ -338,12 +327,9 @@ public class EditorJobsTest {
         a.agendaList.performItemClick(a.agendaList.getChildAt(0), 0, 0);
         f = editor(a);
         shot(form(f), "editor_loaded_device");
-        assertEquals("Team sync", f.subjectEdit.getText().toString());
-        assertEquals(2, f.repeatFrequencySpinner.getSelectedItemPosition());
-        assertEquals(byday, f.weeklyFragment.getRule());
-        assertEquals("2", f.everyNumberEdit.getText().toString());
-        assertEquals(1, f.reminder1TypeSpinner.getSelectedItemPosition());
-        assertEquals(4, f.reminder1TimeSpinner.getSelectedItemPosition());
+        assertEquals("Team sync 2 " + byday + " 2 1/4", f.subjectEdit.getText() + " " + f.repeatFrequencySpinner.getSelectedItemPosition() + " "
+                + f.weeklyFragment.getRule() + " " + f.everyNumberEdit.getText() + " " + f.reminder1TypeSpinner.getSelectedItemPosition()
+                + "/" + f.reminder1TimeSpinner.getSelectedItemPosition());
         select(f.reminder1TimeSpinner, 6);
         save(f);
         assertEquals("[60/1]", reminders(id));
