@@ -138,7 +138,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 		else
 			layout.setViewVisibility(R.id.idAlarms, View.VISIBLE); 							
 
-		// The repeat mark shows when either repetible or rrule is non-empty.
+		// The repeat mark shows for a repeating repetible (not "" or "false") or an rrule.
 		if((evento.repetible.length() == 0 || evento.repetible.contentEquals("false")) && (evento.rrule==null || evento.rrule.length()<=0))
 			layout.setViewVisibility(R.id.idRepeat, View.GONE);
 		else
@@ -238,9 +238,8 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 				dia.addView(R.id.idLista, noEvent);
 			 
 				Intent clickm			= new Intent(context, MainActivity.class);
-				// The position in the data URI keeps each row's intent distinct. With request code
-				// 0, intents that differ only in extras would share one PendingIntent, and
-				// FLAG_UPDATE_CURRENT would overwrite its extras.
+				// A fill-in for the list's MainActivity template, which keeps its own data; the
+				// extras are what the tap carries.
 				clickm.setData(Uri.parse(clickm.toUri(Intent.URI_INTENT_SCHEME) + "//" + position));				
 				clickm.putExtra("newevent", 1);
 				clickm.putExtra("neweventday", startDay + position);				

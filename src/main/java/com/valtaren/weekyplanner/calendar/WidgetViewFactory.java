@@ -157,7 +157,7 @@ public class WidgetViewFactory {
         }else {
             view.setViewVisibility(R.id.idAlarms, View.VISIBLE);
         }
-        // The repeat marker shows for any non-empty repetible string.
+        // The repeat marker shows unless repetible is "" or "false" (a single event).
         if(elemento.repetible.length() == 0 || elemento.repetible.contentEquals("false")){
             view.setViewVisibility(R.id.idRepeat, View.GONE);
         }else {
