@@ -45,9 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Buying and restoring the full version from MainActivity, and what the licence unlocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class FullVersionTest {
     String premiumParts(MainActivity activity) {
         String drawer = buyRow(openDrawer(activity));
 
-        shadowOf(activity).clickMenuItem(R.id.action_new);
+        ReflectionHelpers.callInstanceMethod(activity, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("newevent", 1)));
         Screens.settle();
         Spinner kinds = (Spinner) activity.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.idNotType2);
 
@@ -166,9 +166,7 @@ public class FullVersionTest {
         assertFalse(LicenseManager.WeeklyPlannerStore.isLicensed(context));
     }
 
-    /** The served Amazon SDK's classes carry no stack map frames: instrumenting them lets the JVM load them. */
     @Test
-    @Config(instrumentedPackages = "com.amazon.")
     public void onAmazonInstallBuyGoesThroughTheAmazonSdk() {
         context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.amazon.venezia");
         storeReportsPurchase(); // the Play stand-in is not asked

@@ -291,8 +291,7 @@ public class EditorJobsTest {
     @Test
     public void deviceCalendarEventWithWeeklyRuleAndReminderIsSavedAndLoadedBack() throws Exception {
         addCalendar(ctx);
-        MainActivity a = start(new Intent());
-        Shadows.shadowOf(a).clickMenuItem(R.id.action_new);
+        MainActivity a = start(new Intent().putExtra("newevent", 1));
         EventEditFragment f = editor(a);
         select(f.accountSpinner, 1);
         assertEquals("Work", f.accountSpinner.getSelectedItem());
