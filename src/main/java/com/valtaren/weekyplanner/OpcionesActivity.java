@@ -126,7 +126,9 @@ public class OpcionesActivity extends AppCompatPreferenceActivity implements
     protected void onActivityResult(final int requestCode, final int resultCode,
                                     final Intent data) {
         if (requestCode == 1004 && resultCode == RESULT_OK) {
-            passwordActivatePref.setChecked(!passwordActivatePref.isChecked());
+            // The result comes after onStart, which already unticks the box when the password was
+            // cleared: the box follows whether a password is now stored.
+            passwordActivatePref.setChecked(prefs.getString("password", "").length() > 0);
             if (!passwordActivatePref.isChecked()) {
                 PasswordUtility.unlock(getBaseContext());
             }
@@ -224,7 +226,7 @@ public class OpcionesActivity extends AppCompatPreferenceActivity implements
 
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        int time = prefs.getInt(preference.getKey(), 0);
+                        int time = prefs.getInt(preference.getKey(), 60 * 7);
 
                         int hour = time / 60;
                         int minute = time % 60;

@@ -55,8 +55,8 @@ public class ThemePreference extends ListPreference {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The value is persisted only here, on OK. A row tap changes selectedValue in
-				// memory alone.
-				editor.putString("list_theme", selectedValue.toString()).commit();
+				// memory alone. setValue also keeps the entry that Settings' onResume shows.
+				setValue(selectedValue.toString());
 			}
 		});
 		

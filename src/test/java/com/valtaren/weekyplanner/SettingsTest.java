@@ -1,0 +1,141 @@
+package com.valtaren.weekyplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.rey.material.app.TimePickerDialog;
+import com.valtaren.weekyplanner.calendar.AppUtils;
+
+import java.text.SimpleDateFormat;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Settings screen opened from the drawer: preferences picked there change the views that read them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest {
+
+    static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle();
+        return main;
+    }
+
+    /** Taps drawer row 5 (Settings) and starts the activity it asks for. */
+    static OpcionesActivity openSettings(MainActivity main) {
+        main.drawerList.findViewHolderForAdapterPosition(5).itemView.performClick();
+        OpcionesActivity o = Robolectric.buildActivity(OpcionesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.settle();
+        return o;
+    }
+
+    /** Taps the preference row with this key. */
+    static void tap(OpcionesActivity o, String key) {
+        ListView list = o.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+                o.getPreferenceScreen().onItemClick(list, null, i, i);
+                Screens.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    /** Taps a list preference and the entry at index which in its dialog. */
+    static void pick(OpcionesActivity o, String key, int which) {
+        tap(o, key);
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(null, which, which);
+        Screens.settle();
+    }
+
+    @Test
+    public void settingsPickedChangeTheViews() throws Exception {
+        Screens.hostSetup();
+        OpcionesActivity o = openSettings(startMain());
+        pick(o, "dia_inicio", 2);       // Monday
+        pick(o, "start_page", 2);       // Day
+        pick(o, "idiomas", 2);          // Spanish
+        pick(o, "formato_hora", 1);     // 12 hours
+        pick(o, "remind_hour", 9);      // 09:00
+        tap(o, "list_theme");           // Blue theme (third row), then OK
+        AlertDialog themes = (AlertDialog) ShadowDialog.getLatestDialog();
+        themes.getListView().getChildAt(2).performClick();
+        themes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(o, "quiet_hours");
+        tap(o, "quiet_end");            // the picker opens at the shown 07:00; save 07:30
+        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(7, end.getHour());
+        end.minute(30);
+        end.findViewById(TimePickerDialog.ACTION_POSITIVE).performClick();
+        Screens.settle();
+        o.onPause();                    // screen off and on: the summaries stay
+        o.onResume();
+        Screens.shot(o, "settings_changed");
+        assertEquals("Blue theme", o.findPreference("list_theme").getSummary());
+        assertEquals("Day", o.findPreference("start_page").getSummary());
+        assertEquals(7 * 60 + 30, PreferenceManager.getDefaultSharedPreferences(o).getInt("quiet_end", 0));
+        Calendar reminder = Calendar.getInstance();
+        reminder.setTimeInMillis(shadowOf((AlarmManager) o.getSystemService(Context.ALARM_SERVICE))
+                .peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(9, reminder.get(Calendar.HOUR_OF_DAY));
+
+        MainActivity again = startMain();
+        Screens.shot(again, "settings_effect");
+        assertEquals(View.VISIBLE, again.dayPager.getVisibility());
+        assertEquals(Calendar.MONDAY, again.current.getFirstDayOfWeek());
+        assertEquals(o.getResources().getColor(R.color.primary3),
+                ((ColorDrawable) again.findViewById(R.id.main_toolbar).getBackground()).getColor());
+        String today = new SimpleDateFormat("EEEE", new Locale("es")).format(new Date());
+        assertTrue(Screens.texts(again.getWindow().getDecorView()).contains(today));
+    }
+
+    @Test
+    public void quietHoursWindowAcrossMidnight() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putBoolean("quiet_hours", true).putInt("quiet_start", 22 * 60).putInt("quiet_end", 7 * 60).commit();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            assertTrue(quietAt(23, 30));
+            assertTrue(quietAt(3, 0));
+            assertFalse(quietAt(12, 0));
+            prefs.edit().putBoolean("quiet_hours", false).commit();
+            assertFalse(quietAt(23, 30));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** isQuietHours with the local clock moved to hour:minute (by choosing the zone). */
+    static boolean quietAt(int hour, int minute) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = ((hour * 60 + minute) - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE)) + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+        return AppUtils.isQuietHours(RuntimeEnvironment.getApplication());
+    }
+}
