@@ -132,6 +132,8 @@ public class BackupActivity extends android.support.v4.app.DialogFragment {
                                 prefsEditor.putString("sync_account", selectedAccount.name);
                                 prefsEditor.commit();
                                 updateConnectionState(true);
+                                // The drawer header shows the account name.
+                                host.onCalendarsChanged();
 
                                 //Post delayed a refresh
                                 new Handler().postDelayed(
@@ -444,6 +446,7 @@ public class BackupActivity extends android.support.v4.app.DialogFragment {
                 // The label is refreshed from the app after clearAccount, so it shows whatever the
                 // app now reports.
                 setEmailLabel(app.getSyncAccount());
+                host.onCalendarsChanged();
             }
         });
 

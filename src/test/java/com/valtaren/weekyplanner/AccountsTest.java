@@ -1,0 +1,191 @@
+package com.valtaren.weekyplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The Accounts dialog from the drawer: the sync account against the host's account manager, and the calendars shown. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AccountsTest.HostAccounts.class)
+public class AccountsTest {
+    /**
+     * The host's account manager (Robolectric's) lacks getAuthTokenByFeatures: like the platform's, it takes the one
+     * account of the type (or adds one through the type's authenticator) and asks it for a token.
+     */
+    @Implements(AccountManager.class)
+    public static class HostAccounts extends ShadowAccountManager {
+        @Implementation
+        protected AccountManagerFuture<Bundle> getAuthTokenByFeatures(String type, String tokenType, String[] features,
+                Activity activity, Bundle addOptions, Bundle tokenOptions, AccountManagerCallback<Bundle> callback, Handler handler) {
+            Account[] accounts = getAccountsByType(type);
+            if (accounts.length == 0) return addAccount(type, tokenType, features, addOptions, activity, callback, handler);
+            return getAuthToken(accounts[0], tokenType, tokenOptions, activity, callback, handler);
+        }
+    }
+
+    static final String TYPE = "com.valtaren.weekyplanner";
+    Context context;
+
+    @Before
+    public void host() {
+        Screens.hostSetup();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    static BackupActivity openAccounts(MainActivity main) {
+        main.drawerList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screens.settle();
+        return (BackupActivity) main.getSupportFragmentManager().findFragmentByTag("accounts");
+    }
+
+    static void shotDialog(BackupActivity dialog, String name) throws Exception {
+        View root = dialog.getDialog().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/screens/" + name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    long calendar(String owner, String name, int color) {
+        ContentValues v = new ContentValues();
+        v.put(CalendarContract.Calendars.ACCOUNT_NAME, owner);
+        v.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        v.put(CalendarContract.Calendars.OWNER_ACCOUNT, owner);
+        v.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
+        v.put(CalendarContract.Calendars.CALENDAR_COLOR, color);
+        Uri uri = context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, v);
+        return Long.parseLong(uri.getLastPathSegment());
+    }
+
+    void eventToday(long calendarId, String title, int hour) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, 0);
+        ContentValues v = new ContentValues();
+        v.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        v.put(CalendarContract.Events.TITLE, title);
+        v.put(CalendarContract.Events.DTSTART, start.getTimeInMillis());
+        v.put(CalendarContract.Events.DTEND, start.getTimeInMillis() + 3600000L);
+        v.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v);
+    }
+
+    @Test
+    public void connectAndLogOut() throws Exception {
+        AccountManager accounts = AccountManager.get(context);
+        Account ana = new Account("ana@example.com", TYPE);
+        shadowOf(accounts).addAccount(ana);
+        accounts.setAuthToken(ana, "Full access", "token");
+        MainActivity main = SettingsTest.startMain();
+        BackupActivity dialog = openAccounts(main);
+        dialog.rootView.findViewById(R.id.btnConnect).performClick();
+        Screens.settle();
+        shotDialog(dialog, "accounts_connected");
+        assertEquals("ana@example.com", ((TextView) dialog.rootView.findViewById(R.id.idEmail)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.rootView.findViewById(R.id.btnLogout).getVisibility());
+        dialog.dismiss();
+        Screens.settle();
+        main.drawerLayout.openDrawer(android.view.Gravity.START);
+        Screens.settle();
+        Screens.shot(main, "accounts_drawer");
+        assertTrue(Screens.texts(main.drawerList).contains("ACCOUNT: ana@example.com"));
+
+        dialog = openAccounts(main);                     // reopened: the account is found again, then logged out
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(dialog, "selectedAccount") == null; i++) Thread.sleep(20);
+        dialog.rootView.findViewById(R.id.btnLogout).performClick();
+        Screens.settle();
+        shotDialog(dialog, "accounts_logged_out");
+        assertEquals(0, accounts.getAccountsByType(TYPE).length);
+        assertEquals("", ((AppClass) context).getSyncAccount());
+        assertEquals(View.VISIBLE, dialog.rootView.findViewById(R.id.btnConnect).getVisibility());
+        assertTrue(Screens.texts(main.drawerList).contains("ACCOUNT: "));
+    }
+
+    @Test
+    public void calendarsPickedShowTheirEvents() throws Exception {
+        eventToday(calendar("work@example.com", "Work", 0xff2196f3), "Standup", 9);
+        eventToday(calendar("home@example.com", "Home", 0xffe91e63), "Dentist", 11);
+        MainActivity main = SettingsTest.startMain();
+        BackupActivity dialog = openAccounts(main);
+        ListView list = (ListView) dialog.rootView.findViewById(R.id.googleAccount);
+        assertEquals(0, list.getAdapter().getCount());   // asked for READ_CALENDAR first
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CALENDAR}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);  // Work
+        Screens.settle();
+        shotDialog(dialog, "accounts_calendars");
+        assertEquals("work@example.com;", PreferenceManager.getDefaultSharedPreferences(context).getString("calendarList", ""));
+        dialog.dismiss();
+        Screens.settle();
+        ((WeekFragment) main.weekAdapter.getFragment(main.weekPager.getCurrentItem())).scrollToY(400);
+        Screens.settle();
+        Screens.shot(main, "accounts_calendar_week");
+        main.navSpinner.setSelection(1);                 // the agenda lists the day's events as text
+        Screens.settle();
+        Screens.shot(main, "accounts_calendar_agenda");
+        assertTrue(Screens.texts(main.agendaList).contains("Standup"));
+        assertFalse(Screens.texts(main.agendaList).contains("Dentist"));
+    }
+
+    /** Settings' calendar list: a recycled row shows and toggles its own calendar. */
+    @Test
+    public void calendarPreferenceRowsFollowTheirPosition() throws Exception {
+        calendar("work@example.com", "Work", 0xff2196f3);
+        calendar("home@example.com", "Home", 0xffe91e63);
+        OpcionesActivity settings = SettingsTest.openSettings(SettingsTest.startMain());
+        SettingsTest.tap(settings, "calendar_select");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("Home", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        row.performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        assertEquals("home@example.com;", PreferenceManager.getDefaultSharedPreferences(context).getString("calendarList", ""));
+    }
+}
