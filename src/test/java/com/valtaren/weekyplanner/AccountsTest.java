@@ -12,12 +12,10 @@ import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -26,9 +24,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -49,10 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AccountsTest.HostAccounts.class)
 public class AccountsTest {
-    /**
-     * The host's account manager (Robolectric's) lacks getAuthTokenByFeatures: like the platform's, it takes the one
-     * account of the type (or adds one through the type's authenticator) and asks it for a token.
-     */
+    /** Robolectric's account manager lacks getAuthTokenByFeatures: as the platform, the one account's token, or add one. */
     @Implements(AccountManager.class)
     public static class HostAccounts extends ShadowAccountManager {
         @Implementation
@@ -79,35 +71,21 @@ public class AccountsTest {
         return (BackupActivity) main.getSupportFragmentManager().findFragmentByTag("accounts");
     }
 
-    static void shotDialog(BackupActivity dialog, String name) throws Exception {
-        View root = dialog.getDialog().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target/screens/" + name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    long calendar(String owner, String name, int color) {
+    long calendar(String owner, String name) {
         ContentValues v = new ContentValues();
         v.put(CalendarContract.Calendars.ACCOUNT_NAME, owner);
-        v.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
         v.put(CalendarContract.Calendars.OWNER_ACCOUNT, owner);
         v.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
-        v.put(CalendarContract.Calendars.CALENDAR_COLOR, color);
-        Uri uri = context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, v);
-        return Long.parseLong(uri.getLastPathSegment());
+        v.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xff2196f3);
+        return ContentUris.parseId(context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, v));
     }
 
-    void eventToday(long calendarId, String title, int hour) {
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.HOUR_OF_DAY, hour);
-        start.set(Calendar.MINUTE, 0);
+    void eventToday(long calendarId, String title) {
         ContentValues v = new ContentValues();
         v.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         v.put(CalendarContract.Events.TITLE, title);
-        v.put(CalendarContract.Events.DTSTART, start.getTimeInMillis());
-        v.put(CalendarContract.Events.DTEND, start.getTimeInMillis() + 3600000L);
+        v.put(CalendarContract.Events.DTSTART, System.currentTimeMillis());
+        v.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 60000L);
         v.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v);
     }
@@ -122,7 +100,6 @@ public class AccountsTest {
         BackupActivity dialog = openAccounts(main);
         dialog.rootView.findViewById(R.id.btnConnect).performClick();
         Screens.settle();
-        shotDialog(dialog, "accounts_connected");
         assertEquals("ana@example.com", ((TextView) dialog.rootView.findViewById(R.id.idEmail)).getText().toString());
         assertEquals(View.VISIBLE, dialog.rootView.findViewById(R.id.btnLogout).getVisibility());
         dialog.dismiss();
@@ -136,7 +113,6 @@ public class AccountsTest {
         for (int i = 0; i < 100 && ReflectionHelpers.getField(dialog, "selectedAccount") == null; i++) Thread.sleep(20);
         dialog.rootView.findViewById(R.id.btnLogout).performClick();
         Screens.settle();
-        shotDialog(dialog, "accounts_logged_out");
         assertEquals(0, accounts.getAccountsByType(TYPE).length);
         assertEquals("", ((AppClass) context).getSyncAccount());
         assertEquals(View.VISIBLE, dialog.rootView.findViewById(R.id.btnConnect).getVisibility());
@@ -145,8 +121,8 @@ public class AccountsTest {
 
     @Test
     public void calendarsPickedShowTheirEvents() throws Exception {
-        eventToday(calendar("work@example.com", "Work", 0xff2196f3), "Standup", 9);
-        eventToday(calendar("home@example.com", "Home", 0xffe91e63), "Dentist", 11);
+        eventToday(calendar("work@example.com", "Work"), "Standup");
+        eventToday(calendar("home@example.com", "Home"), "Dentist");
         MainActivity main = SettingsTest.startMain();
         BackupActivity dialog = openAccounts(main);
         ListView list = (ListView) dialog.rootView.findViewById(R.id.googleAccount);
@@ -158,13 +134,9 @@ public class AccountsTest {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(0), 0, 0);  // Work
         Screens.settle();
-        shotDialog(dialog, "accounts_calendars");
         assertEquals("work@example.com;", PreferenceManager.getDefaultSharedPreferences(context).getString("calendarList", ""));
         dialog.dismiss();
         Screens.settle();
-        ((WeekFragment) main.weekAdapter.getFragment(main.weekPager.getCurrentItem())).scrollToY(400);
-        Screens.settle();
-        Screens.shot(main, "accounts_calendar_week");
         main.navSpinner.setSelection(1);                 // the agenda lists the day's events as text
         Screens.settle();
         Screens.shot(main, "accounts_calendar_agenda");
@@ -175,9 +147,9 @@ public class AccountsTest {
     /** Settings' calendar list: a recycled row shows and toggles its own calendar. */
     @Test
     public void calendarPreferenceRowsFollowTheirPosition() throws Exception {
-        calendar("work@example.com", "Work", 0xff2196f3);
-        calendar("home@example.com", "Home", 0xffe91e63);
-        OpcionesActivity settings = SettingsTest.openSettings(SettingsTest.startMain());
+        calendar("work@example.com", "Work");
+        calendar("home@example.com", "Home");
+        OpcionesActivity settings = SettingsTest.openSettings(SettingsTest.startMain()).get();
         SettingsTest.tap(settings, "calendar_select");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();

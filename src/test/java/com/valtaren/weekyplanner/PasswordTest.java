@@ -40,6 +40,12 @@ public class PasswordTest {
         app = (AppClass) RuntimeEnvironment.getApplication();
     }
 
+    /** As if password 1234 had been set in Settings. */
+    void lockOn() throws Exception {
+        PasswordUtility.savePassword(app, AppUtils.sha1("1234"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("password_activate", true).commit();
+    }
+
     /** The screen the activity started, if it is a PasswordGet. */
     static PasswordGet lockScreen(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -49,9 +55,7 @@ public class PasswordTest {
         return get;
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
+    static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
     static void send(PasswordGet get, String password) {
         type(get, R.id.idPass, password);
@@ -66,10 +70,8 @@ public class PasswordTest {
         PasswordSet set = Robolectric.buildActivity(PasswordSet.class, asked.intent).setup().get();
         settings.pause().stop();
         if (old != null) type(set, R.id.idOldPass, old);
-        if (nu != null) {
-            type(set, R.id.idNewPass, nu);
-            type(set, R.id.idConfirmPass, nu);
-        }
+        if (nu != null) type(set, R.id.idNewPass, nu);
+        if (nu != null) type(set, R.id.idConfirmPass, nu);
         Screens.shot(set, "password_set_" + key);
         set.findViewById(R.id.idAceptar).performClick();
         Screens.settle();
@@ -79,23 +81,18 @@ public class PasswordTest {
         Screens.settle();
     }
 
-    static ActivityController<OpcionesActivity> settingsFrom(MainActivity main) {
-        main.drawerList.findViewHolderForAdapterPosition(5).itemView.performClick();
-        return Robolectric.buildActivity(OpcionesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-    }
-
     @Test
     public void passwordSetThenAskedOnStartRefusedAndAskedAgainAfterLeaving() throws Exception {
         MainActivity first = SettingsTest.startMain();
         assertNull(lockScreen(first));
-        ActivityController<OpcionesActivity> settings = settingsFrom(first);
+        ActivityController<OpcionesActivity> settings = SettingsTest.openSettings(first);
         passwordSet(settings, "password_activate", null, "1234");
         assertTrue(((CheckBoxPreference) settings.get().findPreference("password_activate")).isChecked());
         assertEquals(AppUtils.sha1("1234"), PreferenceManager.getDefaultSharedPreferences(app).getString("password", ""));
         settings.pause().stop();                        // the user leaves the app from Settings
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        PasswordGet get = lockScreen(main.get());       // asked for in MainActivity's onStart
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start();
+        PasswordGet get = lockScreen(main.get());       // asked for before MainActivity is shown
         RelativeLayout banner = (RelativeLayout) get.findViewById(R.id.viewPubli);
         assertTrue(banner.getChildAt(0) instanceof AdView); // unpaid: the ad banner stand-in
         send(get, "9999");
@@ -104,6 +101,7 @@ public class PasswordTest {
         assertFalse(get.isFinishing());
         send(get, "1234");
         assertTrue(get.isFinishing());
+        main.postCreate(null).resume().visible();
 
         main.pause().stop().restart();                  // leaving the app locks it again
         assertTrue(lockScreen(main.get()) != null);
@@ -111,10 +109,9 @@ public class PasswordTest {
 
     @Test
     public void passwordChangedThenTurnedOff() throws Exception {
-        PasswordUtility.savePassword(app, AppUtils.sha1("1234"));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("password_activate", true).commit();
+        lockOn();
         app.setPasswordEntered(true);
-        ActivityController<OpcionesActivity> settings = settingsFrom(SettingsTest.startMain());
+        ActivityController<OpcionesActivity> settings = SettingsTest.openSettings(SettingsTest.startMain());
 
         passwordSet(settings, "password", "0000", "5678");
         assertEquals("Old pass is incorrect.", ShadowToast.getTextOfLatestToast());
@@ -131,12 +128,9 @@ public class PasswordTest {
 
     @Test
     public void threeWrongTriesRightAfterSettingClearThePassword() throws Exception {
-        PasswordUtility.savePassword(app, AppUtils.sha1("1234"));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("password_activate", true).commit();
+        lockOn();
         PasswordGet get = lockScreen(SettingsTest.startMain());
-        send(get, "1");
-        send(get, "2");
-        send(get, "3");
+        for (String wrong : new String[]{"1", "2", "3"}) send(get, wrong);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please don't forget your password!"));
         assertTrue(get.isFinishing());
         assertFalse(PasswordUtility.isPasswordEnabled(app));
@@ -145,17 +139,14 @@ public class PasswordTest {
     /** After one good entry, three wrong ones deny access: the listening screens close, others close on start. */
     @Test
     public void accessDeniedClosesTheScreensAndOnlyMainActivityAsksAgain() throws Exception {
-        PasswordUtility.savePassword(app, AppUtils.sha1("1234"));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("password_activate", true).commit();
+        lockOn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         send(lockScreen(main.get()), "1234");
-        ActivityController<OpcionesActivity> settings = settingsFrom(main.get());
+        ActivityController<OpcionesActivity> settings = SettingsTest.openSettings(main.get());
         main.pause().stop();
         settings.pause().stop().restart();              // left from Settings and opened again
         PasswordGet get = lockScreen(settings.get());
-        send(get, "1");
-        send(get, "2");
-        send(get, "3");
+        for (String wrong : new String[]{"1", "2", "3"}) send(get, wrong);
         assertTrue(app.isLocked());
         assertTrue(get.isFinishing());
         assertTrue(main.get().isFinishing());

@@ -19,7 +19,6 @@ import com.rey.material.app.TimePickerDialog;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 
 import java.text.SimpleDateFormat;
-
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,12 +45,9 @@ public class SettingsTest {
     }
 
     /** Taps drawer row 5 (Settings) and starts the activity it asks for. */
-    static OpcionesActivity openSettings(MainActivity main) {
+    static ActivityController<OpcionesActivity> openSettings(MainActivity main) {
         main.drawerList.findViewHolderForAdapterPosition(5).itemView.performClick();
-        OpcionesActivity o = Robolectric.buildActivity(OpcionesActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        Screens.settle();
-        return o;
+        return Robolectric.buildActivity(OpcionesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Taps the preference row with this key. */
@@ -77,7 +74,8 @@ public class SettingsTest {
     @Test
     public void settingsPickedChangeTheViews() throws Exception {
         Screens.hostSetup();
-        OpcionesActivity o = openSettings(startMain());
+        ActivityController<OpcionesActivity> settings = openSettings(startMain());
+        OpcionesActivity o = settings.get();
         pick(o, "dia_inicio", 2);       // Monday
         pick(o, "start_page", 2);       // Day
         pick(o, "idiomas", 2);          // Spanish
@@ -94,8 +92,7 @@ public class SettingsTest {
         end.minute(30);
         end.findViewById(TimePickerDialog.ACTION_POSITIVE).performClick();
         Screens.settle();
-        o.onPause();                    // screen off and on: the summaries stay
-        o.onResume();
+        settings.pause().resume();      // screen off and on: the summaries stay
         Screens.shot(o, "settings_changed");
         assertEquals("Blue theme", o.findPreference("list_theme").getSummary());
         assertEquals("Day", o.findPreference("start_page").getSummary());
