@@ -135,7 +135,7 @@ public class MainViewsTest {
     public void spinnerSwitchesViewsFromTheStartPage() throws Exception {
         store("Dentist", TODAY, 600, TODAY, 660);
         store("Lunch", TODAY + 1, 780, TODAY + 1, 840);
-        pref("start_page", "1");
+        pref("start_page", "2");
         launch(new Intent());
         assertEquals(1, a.viewMode);
         assertEquals(View.VISIBLE, a.agendaList.getVisibility());
@@ -197,7 +197,7 @@ public class MainViewsTest {
     @Test
     public void agendaEditButtonOpensTheEditor() throws Exception {
         store("Dentist", TODAY, 600, TODAY, 660);
-        pref("start_page", "1");
+        pref("start_page", "2");
         launch(new Intent());
         a.agendaList.getChildAt(0).findViewById(R.id.idEdit).performClick();
         Screens.settle();
@@ -208,7 +208,7 @@ public class MainViewsTest {
     @Test
     public void dayPagesShowTheirEventsAndScrollTogether() throws Exception {
         store("Lunch", TODAY + 1, 780, TODAY + 1, 840);
-        pref("start_page", "2");
+        pref("start_page", "3");
         launch(new Intent());
         assertNull(block(day(0).getView(), "Lunch"));
         a.dayPager.setCurrentItem(a.dayPager.getCurrentItem() + 1, true);
@@ -226,8 +226,8 @@ public class MainViewsTest {
         first.set(Calendar.DAY_OF_MONTH, 1);
         int fifteenth = AppUtils.daysSince1973(first) + 14;
         store("Dentist", fifteenth, 600, fifteenth, 660);
-        pref("start_page", "3");
         launch(new Intent());
+        mode(3);
         View page = a.monthPager.findViewWithTag(Integer.valueOf(a.monthPager.getCurrentItem()));
         assertEquals(View.VISIBLE, page.findViewWithTag(Integer.valueOf(TODAY)).findViewById(R.id.idWeather).getVisibility());
         View cell = page.findViewWithTag(Integer.valueOf(fifteenth));

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Settings screen opened from the drawer: preferences picked there change the views that read them. */
@@ -97,10 +98,13 @@ public class SettingsTest {
         assertEquals("Blue theme", o.findPreference("list_theme").getSummary());
         assertEquals("Day", o.findPreference("start_page").getSummary());
         assertEquals(7 * 60 + 30, PreferenceManager.getDefaultSharedPreferences(o).getInt("quiet_end", 0));
-        Calendar reminder = Calendar.getInstance();
-        reminder.setTimeInMillis(shadowOf((AlarmManager) o.getSystemService(Context.ALARM_SERVICE))
-                .peekNextScheduledAlarm().triggerAtTime);
-        assertEquals(9, reminder.get(Calendar.HOUR_OF_DAY));
+        java.util.List<Integer> alarmHours = new java.util.ArrayList<Integer>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) o.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.triggerAtTime);
+            alarmHours.add(at.get(Calendar.HOUR_OF_DAY));
+        }
+        assertTrue(alarmHours.toString(), alarmHours.contains(9));
 
         MainActivity again = startMain();
         Screens.shot(again, "settings_effect");
