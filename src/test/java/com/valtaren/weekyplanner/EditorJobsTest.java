@@ -9,8 +9,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
@@ -25,8 +23,6 @@ import android.widget.ToggleButton;
 import com.valtaren.colorpicker.AppResources;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -79,17 +75,6 @@ public class EditorJobsTest {
     static void select(android.widget.AdapterView<?> v, int pos) {
         v.setSelection(pos);
         Screens.settle();
-    }
-
-    /** Writes the view (a dialog's window too) to target/screens/name.png. */
-    static void shot(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     static View form(EventEditFragment f) {
@@ -175,14 +160,14 @@ public class EditorJobsTest {
         f.descriptionEdit.setText("check-up");
         f.colorLayout.performClick();
         Dialog colors = latestDialog();
-        shot(colors.getWindow().getDecorView(), "editor_colors");
+        Screens.shot(colors.getWindow().getDecorView(), "editor_colors");
         grid(colors).performItemClick(null, 40, 40);
         f.iconLayout.getChildAt(0).performClick();
         grid(latestDialog()).performItemClick(null, 5, 5);
         keypad(f.startTimeEdit, AppResources.Id.btn1, AppResources.Id.btn0, AppResources.Id.btn30);
         select(f.repeatSpinner, 0);
         assertTrue(Screens.texts(form(f)).contains("Turquoise"));
-        shot(form(f), "editor_new_local");
+        Screens.shot(form(f), "editor_new_local");
         save(f);
 
         assertNull(a.getSupportFragmentManager().findFragmentByTag("edit"));
@@ -208,7 +193,7 @@ public class EditorJobsTest {
         Shadows.shadowOf(a).clickMenuItem(R.id.action_edit);
         EventEditFragment f = editor(a);
         assertEquals("Standup", f.subjectEdit.getText().toString());
-        shot(form(f), "editor_edit_local");
+        Screens.shot(form(f), "editor_edit_local");
         f.subjectEdit.setText("Standup moved");
         keypad(f.endTimeEdit, AppResources.Id.btn1, AppResources.Id.btn0, AppResources.Id.btn00);
         save(f);
@@ -245,7 +230,7 @@ public class EditorJobsTest {
             pickDate(mon + 1);
             select(f.maxDateSpinner, 2);
             pickDate(mon + 8);
-            shot(form(f), "editor_repeat_" + titles[kind]);
+            Screens.shot(form(f), "editor_repeat_" + titles[kind]);
             save(f);
             for (Elemento e : ds.getElementsForDay(mon + 7))
                 if (e.asunto.equals(titles[kind])) assertEquals(stored[kind] + (mon + 1) + (mon + 8), e.repetible + e.minDate + e.maxDate);
@@ -270,7 +255,7 @@ public class EditorJobsTest {
         assertEquals(View.GONE, f.reminder2Container.getVisibility());
         select(f.reminder1TypeSpinner, 2);
         select(f.reminder1TimeSpinner, 6);  // 1 hour
-        shot(form(f), "editor_reminder");
+        Screens.shot(form(f), "editor_reminder");
         save(f);
         Elemento e = ds.getElementsForDay(today + 1).get(0);
         assertEquals("A|60;", e.notificacion);
@@ -285,7 +270,7 @@ public class EditorJobsTest {
         select(f.reminder1TypeSpinner, 1);
         assertEquals("4 1 1", f.reminder1TypeSpinner.getCount() + " " + f.reminder2TypeSpinner.getCount() + " " + f.reminder3TypeSpinner.getCount());
         assertTrue(Screens.texts(form(f)).contains(ctx.getString(R.string.premium_feature)));
-        shot(form(f), "editor_premium_locked");
+        Screens.shot(form(f), "editor_premium_locked");
     }
 
     @Test
@@ -306,7 +291,7 @@ public class EditorJobsTest {
         select(f.reminder1TypeSpinner, 1);
         select(f.reminder1TimeSpinner, 4);  // 30 minutes
         assertEquals("weeks", f.everyNameText.getText().toString().trim());
-        shot(form(f), "editor_new_device");
+        Screens.shot(form(f), "editor_new_device");
         save(f);
 
         String[] codes = {"MO", "TU", "WE", "TH", "FR", "SA", "SU"};
@@ -325,7 +310,7 @@ public class EditorJobsTest {
         select(a.navSpinner, 1);
         a.agendaList.performItemClick(a.agendaList.getChildAt(0), 0, 0);
         f = editor(a);
-        shot(form(f), "editor_loaded_device");
+        Screens.shot(form(f), "editor_loaded_device");
         assertEquals("Team sync 2 " + byday + " 2 1/4", f.subjectEdit.getText() + " " + f.repeatFrequencySpinner.getSelectedItemPosition() + " "
                 + f.weeklyFragment.getRule() + " " + f.everyNumberEdit.getText() + " " + f.reminder1TypeSpinner.getSelectedItemPosition()
                 + "/" + f.reminder1TimeSpinner.getSelectedItemPosition());

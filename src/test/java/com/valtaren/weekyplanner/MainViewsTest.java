@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.content.ClipDescription;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +26,6 @@ import android.widget.PopupMenu;
 import com.valtaren.commonlibs.ObservableScrollView;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -119,12 +116,7 @@ public class MainViewsTest {
 
     /** The editor dialog's window, as a PNG. */
     void shotEditor(String name) throws Exception {
-        View v = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("edit")).getDialog().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screens.shot(((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("edit")).getDialog().getWindow().getDecorView(), name);
     }
 
     String editedTitle() {

@@ -13,8 +13,6 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -25,8 +23,6 @@ import android.widget.FrameLayout;
 
 import com.valtaren.weekyplanner.calendar.AppUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -150,14 +146,7 @@ public class ReminderTest {
             v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         }
-        Bitmap b = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xffeeeeee);
-        v.draw(new Canvas(b));
-        File f = new File("target/screens/" + name + ".png");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screens.shot(v, name, 0xffeeeeee);
     }
 
     /** The notification as the shade shows it. */

@@ -30,8 +30,18 @@ public class Screens {
     }
 
     public static File shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return shot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Writes the view (a dialog's window too) to target/screens/name.png. */
+    public static File shot(View root, String name) throws Exception {
+        return shot(root, name, 0);
+    }
+
+    /** The same, on a background colour (what shows behind a widget or a notification). */
+    public static File shot(View root, String name, int background) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(background);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();

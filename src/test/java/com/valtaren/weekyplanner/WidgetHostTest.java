@@ -15,8 +15,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,8 +28,6 @@ import android.widget.TextView;
 import com.valtaren.billing.LicenseManager;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -163,14 +159,7 @@ public class WidgetHostTest {
     }
 
     static void png(View v, String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff607d8b); // the home screen behind
-        v.draw(new Canvas(b));
-        File f = new File("target/screens/" + name + ".png");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screens.shot(v, name, 0xff607d8b); // the home screen behind
     }
 
     Elemento store(String title, int day, String repeat, String reminders) {
