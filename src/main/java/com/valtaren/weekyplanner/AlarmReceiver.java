@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
 import android.support.v4.app.NotificationCompat;
 
 import com.valtaren.weekyplanner.calendar.AppUtils;
@@ -154,13 +155,27 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Reminders of today's and tomorrow's device-calendar events, for the allowed calendars.
+	 * Reminders of today's and tomorrow's device-calendar events, for the allowed calendars:
+	 * google_notif2 "0" allows every device calendar, "1" those picked in calendarList.
 	 */
 	static ArrayList<CalendarReminder> getCalendarReminders(Context context) {
 		ArrayList<CalendarReminder> reminders = new ArrayList<CalendarReminder>();
 		HashSet<String> seen = new HashSet<String>();
 		int today = AppUtils.daysSince1973(Calendar.getInstance());
 		CalendarUtility calendars = new CalendarUtility();
+		if (PreferenceManager.getDefaultSharedPreferences(context).getString("google_notif2", "1").contentEquals("0")) {
+			calendars = new CalendarUtility() {
+				@Override
+				public String buildCalendarSelection(Context ctx) {
+					return CalendarContract.Instances.CALENDAR_ID + " IS NOT NULL";
+				}
+
+				@Override
+				public String[] getSelectedCalendarArgs(Context ctx) {
+					return null;
+				}
+			};
+		}
 
 		for (int day = today; day <= today + 1; day++) {
 			for (Elemento event : calendars.getEventsForDay(context, day)) {

@@ -307,6 +307,7 @@ public class EventDataSource {
 				int type = reminders.get(i).kind;
 				int minutes = reminders.get(i).minutesBefore;
 				cv.put(EventDatabaseHelper.AlarmsTable.typeColumn, type);
+				cv.put(EventDatabaseHelper.AlarmsTable.minutesColumn, minutes);
 
 				int day;
 				int time;

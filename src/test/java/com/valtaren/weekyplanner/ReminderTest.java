@@ -254,33 +254,55 @@ public class ReminderTest {
     }
 
     @Test
+    public void aReminderBeforeMidnightBelongsToTheNextDaysOccurrence() throws Exception {
+        int today = clock(0, 23, 39, 54);
+        // Daily at 00:10 with a 30-minute reminder: today's 23:40 reminder is for tomorrow's 00:10.
+        Elemento pills = event("Pills", 0, 10, "days", "N|30"), drops = event("Drops", 0, 10, "days", "N|30");
+        pills.maxDate = today;
+        drops.maxDate = today + 1;
+        ds.insert(pills);
+        ds.insert(drops);
+        assertEquals(at(today, 1420), fireNext().triggerAtTime);
+        assertNull(notification("Pills"));
+        assertNotNull(notification("Drops"));
+    }
+
+    @Test
     public void deviceCalendarRemindersFollowGoogleNotif2() throws Exception {
         int today = clock(0, 9, 59, 54);
-        ContentValues v = new ContentValues();
-        v.put(CalendarContract.Calendars.ACCOUNT_NAME, "ana@example.com");
-        v.put(CalendarContract.Calendars.OWNER_ACCOUNT, "ana@example.com");
-        long calendar = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, v));
-        v = new ContentValues();
-        v.put(CalendarContract.Events.CALENDAR_ID, calendar);
-        v.put(CalendarContract.Events.TITLE, "Standup");
-        v.put(CalendarContract.Events.DTSTART, at(today, 610));
-        v.put(CalendarContract.Events.DTEND, at(today, 640));
-        long event = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v));
-        v = new ContentValues();
-        v.put(CalendarContract.Reminders.EVENT_ID, event);
-        v.put(CalendarContract.Reminders.MINUTES, 10);
-        v.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, v);
+        // Standup, in the picked calendar, reminds at 10:01; Review, in one not picked, at 10:00.
+        Object[][] calendars = {{"ana@example.com", "Standup", 611, 10}, {"work@example.com", "Review", 605, 5}};
+        for (Object[] c : calendars) {
+            ContentValues v = new ContentValues();
+            v.put(CalendarContract.Calendars.ACCOUNT_NAME, (String) c[0]);
+            v.put(CalendarContract.Calendars.OWNER_ACCOUNT, (String) c[0]);
+            long calendar = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, v));
+            v = new ContentValues();
+            v.put(CalendarContract.Events.CALENDAR_ID, calendar);
+            v.put(CalendarContract.Events.TITLE, (String) c[1]);
+            v.put(CalendarContract.Events.DTSTART, at(today, (Integer) c[2]));
+            v.put(CalendarContract.Events.DTEND, at(today, (Integer) c[2] + 30));
+            long event = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v));
+            v = new ContentValues();
+            v.put(CalendarContract.Reminders.EVENT_ID, event);
+            v.put(CalendarContract.Reminders.MINUTES, (Integer) c[3]);
+            v.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+            app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, v);
+        }
         pref("calendarList", "ana@example.com;");
 
-        pref("google_notif2", "2");
+        pref("google_notif2", "2"); // none
         broadcast(Intent.ACTION_BOOT_COMPLETED);
         assertEquals(at(today + 1, 0), scheduled(AlarmReceiver.ACTION_ALARM).triggerAtTime);
 
-        pref("google_notif2", "1");
+        pref("google_notif2", "1"); // the picked calendars: Review's 10:00 is passed over
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        assertEquals(at(today, 601), scheduled(AlarmReceiver.ACTION_ALARM).triggerAtTime);
+
+        pref("google_notif2", "0"); // all calendars
         broadcast(Intent.ACTION_BOOT_COMPLETED);
         assertEquals(at(today, 600), fireNext().triggerAtTime);
-        look(notification("Standup"), "reminder_calendar");
+        look(notification("Review"), "reminder_calendar");
     }
 
     @Test
