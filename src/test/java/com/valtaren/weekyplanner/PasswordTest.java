@@ -108,6 +108,21 @@ public class PasswordTest {
     }
 
     @Test
+    public void backFromSettingsTheRecreatedMainScreenDoesNotAskAgain() throws Exception {
+        lockOn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        send(lockScreen(main.get()), "1234");
+        ActivityController<OpcionesActivity> settings = SettingsTest.openSettings(main.get());
+        main.pause().stop();
+        settings.pause();
+        main.restart().start();
+        shadowOf(main.get()).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
+        main.resume();
+        Screens.settle();
+        assertNull(lockScreen(main.get()));
+    }
+
+    @Test
     public void passwordChangedThenTurnedOff() throws Exception {
         lockOn();
         app.setPasswordEntered(true);

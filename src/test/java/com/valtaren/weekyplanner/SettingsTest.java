@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -75,7 +76,9 @@ public class SettingsTest {
     @Test
     public void settingsPickedChangeTheViews() throws Exception {
         Screens.hostSetup();
-        ActivityController<OpcionesActivity> settings = openSettings(startMain());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.settle();
+        ActivityController<OpcionesActivity> settings = openSettings(main.get());
         OpcionesActivity o = settings.get();
         pick(o, "dia_inicio", 2);       // Monday
         pick(o, "start_page", 2);       // Day
@@ -106,14 +109,19 @@ public class SettingsTest {
         }
         assertTrue(alarmHours.toString(), alarmHours.contains(9));
 
-        MainActivity again = startMain();
+        // Back from Settings: the main screen shows the settings at once.
+        settings.pause().stop().destroy();
+        shadowOf(main.get()).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
+        Screens.settle();
+        MainActivity again = main.get();
         Screens.shot(again, "settings_effect");
-        assertEquals(View.VISIBLE, again.dayPager.getVisibility());
         assertEquals(Calendar.MONDAY, again.current.getFirstDayOfWeek());
         assertEquals(o.getResources().getColor(R.color.primary3),
                 ((ColorDrawable) again.findViewById(R.id.main_toolbar).getBackground()).getColor());
-        String today = new SimpleDateFormat("EEEE", new Locale("es")).format(new Date());
-        assertTrue(Screens.texts(again.getWindow().getDecorView()).contains(today));
+        String month = new SimpleDateFormat("MMMM", new Locale("es")).format(new Date());
+        assertTrue(Screens.texts(again.getWindow().getDecorView()).contains(month));
+        // The start page is the next start's.
+        assertEquals(View.VISIBLE, startMain().dayPager.getVisibility());
     }
 
     @Test
