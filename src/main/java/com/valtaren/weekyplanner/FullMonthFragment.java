@@ -206,6 +206,7 @@ public class FullMonthFragment extends PagerAdapter {
 
 		LinearLayout linearmonth = (LinearLayout) monthview.findViewById(R.id.listaMes);
 		Calendar ca = Calendar.getInstance();
+		ca.setFirstDayOfWeek(firstD.getFirstDayOfWeek());
 		ca.set(1973, 0, 1, 0, 0, 0);
 		ca.add(Calendar.DAY_OF_YEAR, firstDay);
 		for (int i1 = 0; i1 < 6; i1++) {

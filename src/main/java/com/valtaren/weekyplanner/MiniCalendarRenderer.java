@@ -53,7 +53,7 @@ public class MiniCalendarRenderer  {
      * Every state maps to white, so the text is white whatever base is.
      */
     ColorStateList createTextColor(int base){
-        String colorString = "#"+Integer.toHexString(base&~0xefefef);
+        String colorString = "#"+Integer.toHexString((base|0xff000000)&~0xefefef);
         Color.parseColor(colorString);
         int[][] states= {
                 {android.R.attr.state_pressed}, // pressed
@@ -140,19 +140,17 @@ public class MiniCalendarRenderer  {
 
     StateListDrawable createChipBackground(int base){
         //Se lee el color entregado
-        int baseOpaco=base&0xffffffff;
-        // toHexString drops leading zeros, so a color whose alpha is below 0x10 loses digits. If
-        // six remain they are read as opaque; any other count makes parseColor throw, and
-        // renderEvents skips that chip.
+        int baseOpaco=base|0xff000000;
+        // With the alpha byte set, toHexString always gives the eight digits parseColor reads.
         String colorOpaco = "#"+Integer.toHexString(baseOpaco);
 
         //Para separar se usa un borde mas oscuro
-        int borderColor=base&0xff606060 ;
+        int borderColor=baseOpaco&0xff606060 ;
 
         //Crea un fondo por defecto y un borde del color del mismo evento pero mas oscuro
         int defFondo = Color.parseColor(colorOpaco);
 
-        // The border keeps the alpha of base and caps each channel at 0x60; for example,
+        // The border is opaque too and caps each channel at 0x60; for example,
         // 0xFFFF8040 becomes 0xFF600040.
         int defBorde = Color.parseColor("#"+Integer.toHexString(borderColor));
         int[] degradadoDef= {defFondo,defFondo};

@@ -37,6 +37,13 @@ public class WeeklyRepeatFragment extends android.support.v4.app.Fragment {
         String rep = "BYDAY=";
 
         SparseBooleanArray checked = weekdayGrid.getCheckedItemPositions();
+        if (!usesChoiceMode) {
+            // Without choice mode the ticks live only on the child views
+            checked = new SparseBooleanArray();
+            for (int i = 0; i < weekdayGrid.getChildCount(); i++) {
+                checked.put(i, ((CheckedTextView) weekdayGrid.getChildAt(i)).isChecked());
+            }
+        }
         if (checked.get(0)) {
             // Mon
             rep = rep + "MO,";
@@ -132,6 +139,9 @@ public class WeeklyRepeatFragment extends android.support.v4.app.Fragment {
                 weekdayGrid.setItemChecked(5, true);
             }
         } else {
+            for (int i = 0; i < weekdayGrid.getChildCount(); i++) {
+                ((CheckedTextView) weekdayGrid.getChildAt(i)).setChecked(false);
+            }
             if (rec.contains("SU")) {
                 // Sun
                 ((CheckedTextView) weekdayGrid.getChildAt(6)).setChecked(true);
