@@ -132,15 +132,15 @@ public class AlarmDialogFragment extends DialogFragment{
 				 // Logarithmic volume attenuation
 				 float volume = (float) (Math.log(5)/Math.log(50));;
 				
-				 player = MediaPlayer.create(getActivity(), tmp);
+				 // create returns null when the sound cannot be opened; the bundled one is used then.
+				 player = MediaPlayer.create(getActivity(), uri);
+				 if(player==null) {
+					 player = MediaPlayer.create(getActivity(), tmp);
+				 }
 				 player.setVolume(1-volume, 1-volume);
 				 player.setLooping(true);
-				 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {					
-					@Override
-					public void onPrepared(MediaPlayer mp) {
-						mp.start();
-					}
-				});
+				 // create has already prepared the player, so it starts at once.
+				 player.start();
 			 }
 	    }
 		return layout;

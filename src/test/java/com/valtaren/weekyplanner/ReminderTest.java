@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -225,6 +226,21 @@ public class ReminderTest {
         other.dialog.getDialog().findViewById(R.id.idParar).performClick();
         assertTrue(other.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void popupPlaysTheChosenSound() {
+        Uri chosen = Uri.parse("content://media/internal/audio/media/7"), own = Uri.parse("content://media/internal/audio/media/8");
+        for (Uri u : new Uri[] {chosen, own, Uri.parse("android.resource://" + app.getPackageName() + "/raw/fadein")})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, u), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        pref("sonido_alarm", chosen.toString());
+        Elemento plain = event("Team meeting", 0, 630, "false", "P|30"), ringing = event("Bus", 0, 605, "false", "P|5");
+        ringing.sound = "sound|" + own;
+        for (Elemento e : new Elemento[] {plain, ringing}) {
+            MediaPlayer player = Robolectric.buildActivity(PopupHelper.class, new Intent().putExtra("evAlarma", e)).setup().get().dialog.player;
+            assertEquals(DataSource.toDataSource(app, e == plain ? chosen : own), shadowOf(player).getDataSource());
+            assertTrue(player.isPlaying());
+        }
     }
 
     @Test
