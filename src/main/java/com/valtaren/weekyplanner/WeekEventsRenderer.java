@@ -334,10 +334,10 @@ public class WeekEventsRenderer  {
                 diaF= actual.getHoraFinal()*hourHeight/60;
                 //Asegura duración mínima
                 if(diaF - diaI < 10){
-                    // Blocks shorter than 10 px are stretched to 15 minutes after the start hour.
+                    // Blocks shorter than 10 px are stretched to 15 minutes after their top.
                     // Example: hourHeight 40 and minutes 600 to 605 give 400 to 403 px, stretched
                     // to 410.
-                    diaF = ((actual.getHoraInicio()  + 15 ) *hourHeight)/60;
+                    diaF = diaI + 15 * hourHeight / 60;
                 }
             }
             offset.add(diaI);

@@ -179,6 +179,17 @@ public class MainViewsTest {
         Screens.shot(a, "main_week_no_sunday");
     }
 
+    @Test
+    public void anEventEndingJustAfterMidnightIsShortOnItsLastDay() throws Exception {
+        store("Late show", TODAY - 1, 1380, TODAY, 5);
+        launch(new Intent());
+        ViewGroup columns = (ViewGroup) week(0).getView().findViewById(R.id.padre);
+        View late = block(columns.getChildAt(TODAY - week(0).weekStartDay), "Late show");
+        Screens.shot(a, "main_week_after_midnight");
+        // stretched to 15 minutes from the top of the day
+        assertEquals(a.getResources().getDimensionPixelSize(R.dimen.hora4) / 4, late.getLayoutParams().height);
+    }
+
     void clickDrawerRow(int position) {
         a.drawerLayout.openDrawer(a.drawerList, false);
         Screens.settle();
