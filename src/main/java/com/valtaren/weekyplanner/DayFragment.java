@@ -234,7 +234,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// With no arguments the page shows day 0, which is 1 January 1973.
 		currentPage =  getArguments() != null ? getArguments().getInt("current_page") : 0;
 		toast=Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);

@@ -94,6 +94,7 @@ public class NotificationHelper {
 	            	
 				if (input!=null) {
 					Drawable d = Drawable.createFromStream(input, imageUri.toString()); 
+					input.close();
 					// The category icon is inset 5 px on each side inside the circle.
 					d.setBounds(5,5, iconBitmap.getWidth()-5, iconBitmap.getHeight()-5);
 					d.draw(canvas);

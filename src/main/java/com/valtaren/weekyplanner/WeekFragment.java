@@ -83,7 +83,7 @@ public class WeekFragment extends Fragment implements ScrollViewListener{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-	    super.onActivityCreated(savedInstanceState);
+	    super.onCreate(savedInstanceState);
 
 	    if(getArguments()!=null)
 	    {
