@@ -512,9 +512,9 @@ public class ColorGridAdapter extends BaseAdapter{
         }
 
         if(colorsAll.indexOf(color) != -1){   /////  Standard colors
-            cName = colorNamesAll.get(colors.indexOf(color));
+            cName = colorNamesAll.get(colorsAll.indexOf(color));
         }else if(translucentColorsAll.indexOf(color) != -1){   /////  Translucent
-            cName = colorNamesAll.get(translucentColors.indexOf(color));
+            cName = colorNamesAll.get(translucentColorsAll.indexOf(color));
         }else{
             cName = "Custom color";
         }

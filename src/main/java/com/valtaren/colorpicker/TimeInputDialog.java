@@ -253,11 +253,11 @@ public class TimeInputDialog extends Dialog {
                 minuteView.setText("-" + digit);
                 enableQuickButtons();
                 enableZeroButton();
-                // Any first digit other than 1 can only end up as a lone hour or a minute tens
-                // digit. The next digit is therefore held to 0-5, and the hour view shows a single
-                // slot.
+                // The next digit is a minute tens digit, or after 1 the hour ones of 10-12, so it is
+                // held to 0-5. Any first digit other than 1 can only end up as a lone hour, so the
+                // hour view shows a single slot.
+                disableHighDigits();
                 if (!(digit == 1)) {
-                    disableHighDigits();
                     hourView.setText("-");
                 }
                 break;
@@ -271,8 +271,9 @@ public class TimeInputDialog extends Dialog {
                 if (enteredValue > 12) {
                     hourView.setText("-");
                     disableQuickButtons();
-                    enableHighDigits();
                 }
+                // The next digit becomes the minute ones, which may be any value 0-9.
+                enableHighDigits();
                 break;
             case 2:
                 olderDigit = previousDigit;
@@ -362,7 +363,8 @@ public class TimeInputDialog extends Dialog {
                     hourView.setText("-" + olderDigit);
                 }
                 disableQuickButtons();
-                acceptView.setEnabled(true);
+                // Three digits read as h:mm, which is a time only with a minute tens of 0-5.
+                acceptView.setEnabled(previousDigit <= 5);
                 break;
             case 3:
                 oldestDigit = olderDigit;
@@ -373,8 +375,9 @@ public class TimeInputDialog extends Dialog {
                 hourValue = combineDigits(oldestDigit, olderDigit);
                 minuteView.setText("" + previousDigit + currentDigit);
                 hourView.setText("" + oldestDigit + olderDigit);
-                // The accept button stays enabled from the third digit on.
+                // Four digits read as hh:mm, which the locks above keep a valid time.
                 disableAllDigits();
+                acceptView.setEnabled(true);
                 break;
         }
         stepCount++;
@@ -393,6 +396,7 @@ public class TimeInputDialog extends Dialog {
                 enableAllDigits();
                 // The entry is empty again, so the no-leading-zero rule applies once more.
                 disableZeroButton();
+                disableQuickButtons();
                 disableDelete();
                 break;
             case 2:
@@ -435,7 +439,7 @@ public class TimeInputDialog extends Dialog {
                 hourValue = olderDigit;
                 enteredValue = combineDigits(previousDigit, currentDigit);
                 hourView.setText("-" + hourValue);
-                minuteView.setText("" + enteredValue);
+                minuteView.setText("" + previousDigit + currentDigit);
                 break;
         }
         stepCount--;
@@ -461,7 +465,7 @@ public class TimeInputDialog extends Dialog {
                 enableAllDigits();
                 enableQuickButtons();
                 // Mirrors the first-digit rule in pressDigit24h.
-                if (currentDigit > 2)
+                if (currentDigit >= 2)
                     disableHighDigits();
                 break;
             case 3:
@@ -489,6 +493,7 @@ public class TimeInputDialog extends Dialog {
                 minuteView.setText("" + previousDigit + currentDigit);
                 hourView.setText("-" + olderDigit);
                 enableAllDigits();
+                acceptView.setEnabled(previousDigit <= 5);
                 break;
         }
         stepCount--;

@@ -16,8 +16,10 @@ import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valtaren.colorpicker.AppResources;
+import com.valtaren.colorpicker.ColorGridAdapter;
 import com.valtaren.colorpicker.TimeInputDialog;
 import com.valtaren.weekyplanner.calendar.AppUtils;
 
@@ -57,9 +59,10 @@ public class EditorRulesTest {
     @Test
     public void keypadEnablesOnlyKeysThatCanGrowIntoATime() {
         int k1 = AppResources.Id.btn1, k2 = AppResources.Id.btn2, k3 = AppResources.Id.btn3, k4 = AppResources.Id.btn4;
-        // 12 h: no leading 0; 00/30 only after a possible hour; a third digit makes a time.
+        // 12 h: no leading 0; 00/30 only after a possible hour; a third digit makes a time; 1 is 1:0x-1:5x or 10-12.
         assertEquals("123456789", keys(keypad(false)));
-        assertEquals("0123456789 00 30", keys(keypad(false, k1)));
+        assertEquals("012345 00 30", keys(keypad(false, k1)));
+        assertEquals("0123456789 00 30", keys(keypad(false, k1, AppResources.Id.btn0)));
         assertEquals("0123456789", keys(keypad(false, k1, k3)));
         assertEquals("012345 00 30", keys(keypad(false, k4)));
         TimeInputDialog d = keypad(false, k4, AppResources.Id.btn30);
@@ -75,6 +78,20 @@ public class EditorRulesTest {
         assertEquals(2 * 60 + 45, d.getHour() * 60 + d.getMinute());
         d = keypad(true, k2, k3, AppResources.Id.btn00);
         assertEquals(23 * 60, d.getHour() * 60 + d.getMinute());
+        // 1,7,3 is no time as 1:73 but grows into 17:30.
+        assertEquals("0123456789", keys(keypad(true, k1, AppResources.Id.btn7, k3)));
+        d = keypad(true, k1, AppResources.Id.btn7, k3, AppResources.Id.btn0);
+        assertEquals("ok", keys(d));
+        assertEquals(17 * 60 + 30, d.getHour() * 60 + d.getMinute());
+    }
+
+    @Test
+    public void colorNamesStayWithTheirColorsBesideTheCalendarColor() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ColorGridAdapter colors = new ColorGridAdapter(a);
+        colors.addCustomColor(0xff123456);
+        assertEquals("Midnight Blue", ((TextView) colors.inflateColorView(0xff191970, null)).getText().toString());
+        assertEquals("Midnight Blue", ((TextView) colors.inflateColorView(0xbb191970, null)).getText().toString());
     }
 
     @Test
