@@ -24,6 +24,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valtaren.weekyplanner.calendar.CalendarUtility;
+
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -142,6 +144,22 @@ public class AccountsTest {
         Screens.shot(main, "accounts_calendar_agenda");
         assertTrue(Screens.texts(main.agendaList).contains("Standup"));
         assertFalse(Screens.texts(main.agendaList).contains("Dentist"));
+    }
+
+    /** A calendar's name falls back to its owner when unset; an event's values are read back as stored. */
+    @Test
+    public void calendarAndEventValuesReadBack() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(CalendarContract.Events.CALENDAR_ID, calendar("work@example.com", null));
+        v.put(CalendarContract.Events.DTSTART, System.currentTimeMillis());
+        v.put(CalendarContract.Events.DURATION, "P1H");
+        v.put(CalendarContract.Events.RRULE, "FREQ=DAILY");
+        v.put(CalendarContract.Events.ORIGINAL_SYNC_ID, "a1b2");
+        long id = ContentUris.parseId(context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, v));
+        assertEquals("work@example.com", CalendarUtility.getCalendarDisplayName(context, "work@example.com"));
+        ContentValues read = CalendarUtility.getEventValues(context, id);
+        assertEquals("a1b2 P1H false", read.get(CalendarContract.Events.ORIGINAL_SYNC_ID) + " "
+                + read.get(CalendarContract.Events.DURATION) + " " + read.containsKey(CalendarContract.Events.DTEND));
     }
 
     /** Settings' calendar list: a recycled row shows and toggles its own calendar. */

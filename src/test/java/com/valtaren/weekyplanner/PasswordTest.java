@@ -139,6 +139,9 @@ public class PasswordTest {
         assertFalse(settings.get().findPreference("password").isEnabled());
         assertFalse(PasswordUtility.isPasswordEnabled(app));
         assertNull(lockScreen(SettingsTest.startMain()));
+
+        passwordSet(settings, "password_activate", null, "4321"); // on again: the unlocked app is not asked
+        assertNull(lockScreen(SettingsTest.startMain()));
     }
 
     @Test
@@ -163,6 +166,7 @@ public class PasswordTest {
         PasswordGet get = lockScreen(settings.get());
         for (String wrong : new String[]{"1", "2", "3"}) send(get, wrong);
         assertTrue(app.isLocked());
+        assertTrue(PasswordUtility.isLocked(app));
         assertTrue(get.isFinishing());
         assertTrue(main.get().isFinishing());
         assertTrue(settings.get().isFinishing());
@@ -173,5 +177,6 @@ public class PasswordTest {
         assertFalse(again.isFinishing());
         send(lockScreen(again), "1234");
         assertFalse(app.isLocked());
+        assertFalse(PasswordUtility.isLocked(app));
     }
 }

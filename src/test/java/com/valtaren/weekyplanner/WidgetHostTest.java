@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.valtaren.billing.LicenseManager;
 import com.valtaren.weekyplanner.calendar.AppUtils;
+import com.valtaren.weekyplanner.calendar.WidgetViewFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -263,6 +264,18 @@ public class WidgetHostTest {
         }
         assertEquals(null, open(tap(row(widget(list, 400, 600), app.getString(R.string.buy_full))), "widget_tap_premium"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error purchasing"));
+    }
+
+    /** Event rows built one after another, shown outside a list: each keeps its own tap. */
+    @Test
+    public void eventRowsBuiltInTurnEachOpenTheirOwnEvent() throws Exception {
+        store("Dentist", today, "false", "");
+        store("Gym", today, "false", "");
+        ArrayList<Elemento> day = ds.getElementsForDay(today);
+        WidgetViewFactory rows = new WidgetViewFactory(app);
+        View first = rows.buildEventView(day.get(0), 1, false).apply(app, null);
+        rows.buildEventView(day.get(1), 1, false);
+        assertEquals(day.get(0).asunto, ((Elemento) tap(first.findViewById(R.id.idEvento)).getSerializableExtra("elementoE")).asunto);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class CalendarUtility {
         Cursor eventCursor = context.getContentResolver().query(uriBuilder.build(), null, null, null, null);
         eventCursor.moveToFirst();
         event.put(Events.CALENDAR_ID, eventCursor.getInt(eventCursor.getColumnIndex(Events.CALENDAR_ID)));
-        event.put(Events.ORIGINAL_SYNC_ID, eventCursor.getLong(eventCursor.getColumnIndex(Events.ORIGINAL_SYNC_ID)));
+        event.put(Events.ORIGINAL_SYNC_ID, eventCursor.getString(eventCursor.getColumnIndex(Events.ORIGINAL_SYNC_ID)));
         event.put(Events.ORIGINAL_ID, eventId);
         event.put(Events.ORIGINAL_INSTANCE_TIME, eventCursor.getLong(eventCursor.getColumnIndex(Events.ORIGINAL_INSTANCE_TIME)));
         event.put(Events._ID, eventCursor.getLong(eventCursor.getColumnIndex(Events._ID)));
@@ -77,7 +77,8 @@ public class CalendarUtility {
         int allDay = eventCursor.getInt(eventCursor.getColumnIndex(Events.ALL_DAY));
         String duration = eventCursor.getString(eventCursor.getColumnIndex(Events.DURATION));
         Long dtEnd = eventCursor.getLong(eventCursor.getColumnIndex(Events.DTEND));
-        event.put(Events.DTEND, dtEnd);
+        if (duration == null)
+            event.put(Events.DTEND, dtEnd);
 
         if (duration != null) {
             event.put(Events.DURATION, duration);
@@ -118,7 +119,7 @@ public class CalendarUtility {
                     .getColumnIndex(Calendars.CALENDAR_DISPLAY_NAME);
             String result = calendarCursor.getString(dNameColumn);
             calendarCursor.close();
-            if (result.length() > 0) {
+            if (result != null && result.length() > 0) {
                 displayname = result;
             }
         }

@@ -77,13 +77,13 @@ public class PasswordUtility {
     
     public static boolean isLocked(Context context)
     {
-        return getAppClass(context).isPasswordEntered();
+        return getAppClass(context).isLocked();
     }
 
 
 
     public static void unlock(Context context) {
-        getAppClass(context).setPasswordEntered(false);
+        getAppClass(context).setPasswordEntered(true);
     }
 
     public static void resetLockOnLaunch(Context context)

@@ -51,7 +51,8 @@ public class WidgetViewFactory {
     public RemoteViews buildNoEventView(int day_date, int appWidgetId) {
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.no_event);
         Intent painIntent = new Intent(context, MainActivity.class);
-        painIntent.setData(Uri.parse(painIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + appWidgetId));
+        // The day after the widget id gives each empty day its own PendingIntent.
+        painIntent.setData(Uri.parse(painIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + appWidgetId + "/" + day_date));
         painIntent.putExtra("newevent", 1);
         painIntent.putExtra("neweventday", day_date);
         PendingIntent pendingappIntent = PendingIntent.getActivity(context, 0, painIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -67,8 +68,8 @@ public class WidgetViewFactory {
         bindEventView(view, elemento, appWidgetId, homeicon);
         Intent painIntent = new Intent(context, MainActivity.class);
         // The doubled id suffix keeps this data different from the premium and no-event intents of
-        // the same widget.
-        painIntent.setData(Uri.parse(painIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + appWidgetId + "//" + appWidgetId));
+        // the same widget; the event id gives each row its own PendingIntent.
+        painIntent.setData(Uri.parse(painIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + appWidgetId + "//" + appWidgetId + "//" + elemento.getId()));
         painIntent.putExtra("elementoid", elemento.getId());
         painIntent.putExtra("elementoE", elemento);
         PendingIntent pendingappIntent = PendingIntent.getActivity(context, 0, painIntent, PendingIntent.FLAG_UPDATE_CURRENT);
