@@ -223,11 +223,11 @@ public class BackupActivity extends android.support.v4.app.DialogFragment {
                     color = calendarios.getString(calendarios.getColumnIndex(CalendarContract.Calendars.CALENDAR_COLOR));
                     account_name = calendarios.getString(calendarios.getColumnIndex(CalendarContract.Calendars.ACCOUNT_NAME));
 
-                    //Type of calendar
-                    if (ownerAccount.contains("#contacts@group.v.calendar.google.com"))
+                    //Type of calendar; a calendar without an owner account is a plain one
+                    if (ownerAccount != null && ownerAccount.contains("#contacts@group.v.calendar.google.com"))
                     {
                         calendarKinds.add(3);
-                    } else if (ownerAccount.contains("#holiday@group.v.calendar.google.com"))
+                    } else if (ownerAccount != null && ownerAccount.contains("#holiday@group.v.calendar.google.com"))
                     {
                         calendarKinds.add(5);
                     } else
@@ -432,12 +432,13 @@ public class BackupActivity extends android.support.v4.app.DialogFragment {
                 prefsEditor.commit();
                 updateConnectionState(false);
 
-                //Check if is API 22 or more
-                if(getResources().getBoolean(R.bool.is_post_api_22))
+                //Check if is API 22 or more. When opening found no account (removed outside the
+                //app), there is none to remove.
+                if(selectedAccount != null && getResources().getBoolean(R.bool.is_post_api_22))
                 {
                     accountManager.removeAccount(selectedAccount, getActivity(), null, null);
                 }
-                else
+                else if(selectedAccount != null)
                 {
                     accountManager.removeAccount(selectedAccount, null, null);
                 }

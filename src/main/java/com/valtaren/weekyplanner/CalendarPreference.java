@@ -105,9 +105,12 @@ public class CalendarPreference extends ListPreference
             }
         });
 
-        // Rebuilt each time the dialog opens, so the list reflects the current device calendars.
+        // Rebuilt each time the dialog opens, so the list reflects the current device calendars
+        // and a cancelled opening leaves neither checks nor rows behind.
         calendarIds = new ArrayList<>();
         calendarInfos = new ArrayList<>(); //Array to put elements to adapter
+        checkedStates.clear();
+        itemViews.clear();
 
         // When the flag is unset, no query runs and the dialog shows an empty list.
         if (Boolean.valueOf(context.getResources().getBoolean(R.bool.is_post_api_14)))

@@ -94,9 +94,9 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Steps are cumulative and run in order: a database at version 6 runs every block, while one
-	 * at 11 to 13 runs only the last. Blocks key on the old version only, so new steps go at the
-	 * end under the next threshold.
+	 * Steps are cumulative and run in order: a database at version 6 runs every block but the
+	 * last, since the alarms table it creates already has the minutes column, while one at 11 to
+	 * 13 runs only the last. New steps go at the end under the next threshold.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -120,7 +120,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE "+EventsTable.tableName+" ADD COLUMN "+EventsTable.minDateColumn+" INTEGER DEFAULT -1");
 
 		}
-		if(oldVersion<14){
+		if(oldVersion>=7 && oldVersion<14){
 			// Existing alarms get -1 minutes.
 			db.execSQL("ALTER TABLE "+AlarmsTable.tableName+" ADD COLUMN "+AlarmsTable.minutesColumn+" INTEGER DEFAULT -1");
 		}

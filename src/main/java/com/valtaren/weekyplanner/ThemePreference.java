@@ -50,6 +50,9 @@ public class ThemePreference extends ListPreference {
 	
 	@Override
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+		// Each opening starts from the stored choice, with the rows of this dialog only.
+		selectedValue = prefs.getString("list_theme", "1");
+		radioButtons.clear();
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 			@Override
@@ -106,10 +109,11 @@ public class ThemePreference extends ListPreference {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// The ViewHolder, and with it the radioButtons registration, is built only when a row
-			// is inflated, not when a view is reused.
+			// A row is inflated once, then filled, and given a listener bound to its position,
+			// every time it is shown (rows are recycled).
 			if(convertView == null) {
                 convertView = inflater.inflate(R.layout.theme_row, parent, false);
+			}
                 ViewHolder holder = new ViewHolder(convertView, position);
                 convertView.setTag(holder);
                 convertView.setOnClickListener(new View.OnClickListener(){
@@ -131,7 +135,6 @@ public class ThemePreference extends ListPreference {
                     selectedValue = entryValues[position];
                 }
             });
-			}
 			
 			return convertView;
 		}
@@ -146,16 +149,16 @@ public class ThemePreference extends ListPreference {
             ViewHolder(View row, int i) {
                 label = (android.widget.TextView)row.findViewById(R.id.textView);
                 label.setText(entries[i]);
-                radioButton = (RadioButton) row.findViewById(R.id.radioButton1);
+                // A recycled row's button already carries its old position as id, so it is taken
+                // from the row's previous holder.
+                radioButton = row.getTag() != null ? ((ViewHolder) row.getTag()).radioButton : (RadioButton) row.findViewById(R.id.radioButton1);
                 // The id doubles as the row position that the row click handler compares against.
                 radioButton.setId(i);
                 
                 // The button is not clickable, so taps reach the row's listener, which keeps only
                 // one button checked.
                 radioButton.setClickable(false);
-                if (selectedValue.equals(entryValues[i])) {
-                    radioButton.setChecked(true);
-                }
+                radioButton.setChecked(selectedValue.equals(entryValues[i]));
                 
                 
                 primaryDarkView = (View)row.findViewById(R.id.primaryColorDark);
@@ -193,7 +196,8 @@ public class ThemePreference extends ListPreference {
                 	primaryDarkView.setBackgroundColor(context.getResources().getColor(R.color.primaryDark7));
                 	break;
                 }
-                radioButtons.add(radioButton);
+                if (!radioButtons.contains(radioButton))
+                    radioButtons.add(radioButton);
                 
             }
         }		

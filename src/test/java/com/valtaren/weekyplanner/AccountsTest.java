@@ -121,6 +121,18 @@ public class AccountsTest {
         assertTrue(Screens.texts(main.drawerList).contains("ACCOUNT: "));
     }
 
+    /** Connected in an earlier session, the account since removed from the device: log out still works. */
+    @Test
+    public void logOutWithoutTheAccount() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("sync_account", "ana@example.com").commit();
+        MainActivity main = SettingsTest.startMain();
+        BackupActivity dialog = openAccounts(main);
+        dialog.rootView.findViewById(R.id.btnLogout).performClick();
+        Screens.settle();
+        assertEquals("", ((AppClass) context).getSyncAccount());
+        assertEquals(View.VISIBLE, dialog.rootView.findViewById(R.id.btnConnect).getVisibility());
+    }
+
     @Test
     public void calendarsPickedShowTheirEvents() throws Exception {
         eventToday(calendar("work@example.com", "Work"), "Standup");
@@ -162,7 +174,17 @@ public class AccountsTest {
                 + read.get(CalendarContract.Events.DURATION) + " " + read.containsKey(CalendarContract.Events.DTEND));
     }
 
-    /** Settings' calendar list: a recycled row shows and toggles its own calendar. */
+    /** A calendar without an owner account is listed, and so are the ones after it. */
+    @Test
+    public void calendarWithoutOwnerIsListed() {
+        calendar(null, "Local");
+        calendar("work@example.com", "Work");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        BackupActivity dialog = openAccounts(SettingsTest.startMain());
+        assertEquals(2, ((ListView) dialog.rootView.findViewById(R.id.googleAccount)).getAdapter().getCount());
+    }
+
+    /** Settings' calendar list: a recycled row shows and toggles its own calendar; a cancelled tick is not kept. */
     @Test
     public void calendarPreferenceRowsFollowTheirPosition() throws Exception {
         calendar("work@example.com", "Work");
@@ -175,6 +197,15 @@ public class AccountsTest {
         assertEquals("Home", ((TextView) row.findViewById(R.id.text1)).getText().toString());
         row.performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        assertEquals("home@example.com;", PreferenceManager.getDefaultSharedPreferences(context).getString("calendarList", ""));
+        SettingsTest.tap(settings, "calendar_select");   // Work ticked, then Cancel; reopened, OK keeps Home only
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().getChildAt(0).performClick();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.settle();
+        SettingsTest.tap(settings, "calendar_select");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();
         assertEquals("home@example.com;", PreferenceManager.getDefaultSharedPreferences(context).getString("calendarList", ""));
     }

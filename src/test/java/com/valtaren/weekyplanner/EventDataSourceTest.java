@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.valtaren.weekyplanner.calendar.AppUtils;
 
 import java.util.ArrayList;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventDataSourceTest {
@@ -48,6 +52,25 @@ public class EventDataSourceTest {
         assertTrue(titles(WED + 1).contains("trip"));
         assertFalse(titles(WED + 2).contains("trip"));
         assertFalse(titles(WED - 1).contains("trip"));
+    }
+
+    /** A database kept from version 6, before the alarms table, opens with its events and takes reminders. */
+    @Test
+    public void version6DatabaseUpgrades() {
+        Context context = RuntimeEnvironment.getApplication();
+        ((EventDatabaseHelper) ReflectionHelpers.getField(ds, "dbHelper")).close();
+        context.deleteDatabase("Eventosdb");
+        SQLiteDatabase db = context.openOrCreateDatabase("Eventosdb", 0, null);
+        db.execSQL("CREATE TABLE eventos(_id INTEGER PRIMARY KEY AUTOINCREMENT, asunto TEXT, diainicio INTEGER, horainicio INTEGER,"
+                + " diafinal INTEGER, horafinal INTEGER, descripcion TEXT, color INTEGER, sonido TEXT, excepciones TEXT, repetible TEXT)");
+        db.execSQL("INSERT INTO eventos(asunto, diainicio, horainicio, diafinal, horafinal, descripcion, color, sonido, excepciones,"
+                + " repetible) VALUES ('kept', ?, 600, ?, 660, '', 0, '', '', 'false')", new Object[]{WED, WED});
+        db.setVersion(6);
+        db.close();
+        ds.open();
+        assertTrue(titles(WED).contains("kept"));
+        ds.insert(event("dentist", WED, WED, "false", "N|30;"));
+        assertEquals(570, ds.getEventsForDay(WED).get(0).minute);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rey.material.app.TimePickerDialog;
 import com.valtaren.weekyplanner.calendar.AppUtils;
@@ -122,6 +123,22 @@ public class SettingsTest {
         assertTrue(Screens.texts(again.getWindow().getDecorView()).contains(month));
         // The start page is the next start's.
         assertEquals(View.VISIBLE, startMain().dayPager.getVisibility());
+    }
+
+    /** The theme list: a recycled row shows and picks its own theme. */
+    @Test
+    public void themeRowsFollowTheirPosition() {
+        Screens.hostSetup();
+        OpcionesActivity o = openSettings(startMain()).get();
+        tap(o, "list_theme");
+        AlertDialog themes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = themes.getListView();
+        View row = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertEquals("Blue theme", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+        row.performClick();
+        themes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle();
+        assertEquals("3", PreferenceManager.getDefaultSharedPreferences(o).getString("list_theme", ""));
     }
 
     @Test
