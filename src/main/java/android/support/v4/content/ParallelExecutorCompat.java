@@ -1,13 +1,13 @@
-package android.support.v4.b;
+package android.support.v4.content;
 
 import android.os.AsyncTask;
 
 import java.util.concurrent.Executor;
 
 @Deprecated
-public final class c {
+public final class ParallelExecutorCompat {
     @Deprecated
-    public static Executor a() {
+    public static Executor getParallelExecutor() {
         return AsyncTask.THREAD_POOL_EXECUTOR;
     }
 }
