@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.valtaren.billing.LicenseManager;
 import com.valtaren.weekyplanner.calendar.CalendarUtility;
-import com.appbrain.d_2;
+import com.appbrain.AppBrain;
 
 /**
  * Navigation drawer list: position 0 is the account header, positions 1 to 5 are menu rows built
@@ -37,11 +37,11 @@ public class DrawerAdapter extends RecyclerView.Adapter {
 
     DrawerAdapter(Context context) {
         this.context = context;
-        // The fourth title comes from d_2 rather than from a string resource.
+        // The fourth title comes from AppBrain rather than from a string resource.
         menuTitles = new String[]{this.context.getResources().getString(R.string.accounts),
                 this.context.getResources().getString(R.string.buy_full),
                 this.context.getResources().getString(R.string.show_days),
-                d_2.a().c(this.context),
+                AppBrain.getAds().getOfferWallButtonLabel(this.context),
                 this.context.getResources().getString(R.string.preferences_title)};
         accountLabel = this.context.getResources().getString(R.string.account).toUpperCase();
     }
@@ -87,7 +87,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
             // the first tap.
             PlannerHost host = (PlannerHost) (PlannerHost) context;
             // Cases are adapter positions with the header included: 0 (header) and 1 both open
-            // accounts, 2 buys, 3 shows days, 4 is the d_2 entry, 5 opens preferences. Only the
+            // accounts, 2 buys, 3 shows days, 4 is the AppBrain offer wall, 5 opens preferences. Only the
             // buy row leaves the drawer open.
             switch (getAdapterPosition()) {
                 case 0:
@@ -106,7 +106,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
                     host.buyFullVersion();
                     break;
                 case 4:
-                    d_2.a().b(context);
+                    AppBrain.getAds().showOfferWall(context);
                     host.closeDrawer();
                     break;
                 case 3:
