@@ -360,20 +360,20 @@ public class AppUtils {
         long calendarZero = (yearZero.getTimeInMillis() + yearZero.get(Calendar.DST_OFFSET));
         long difference = (calInstance - calendarZero);
 
-        int weeksFrom1873 = 0;
+        int weeksSince1973 = 0;
         if( difference < 0 )
-            weeksFrom1873 = (int)(difference/(1000 * 60 * 60 * 24 * 7)) -1;
+            weeksSince1973 = (int)(difference/(1000 * 60 * 60 * 24 * 7)) -1;
         else
-            weeksFrom1873 = (int)(difference/(1000 * 60 * 60 * 24 * 7));
+            weeksSince1973 = (int)(difference/(1000 * 60 * 60 * 24 * 7));
 
         // When weeks start on Sunday, a Sunday belongs to the next week
         if(date.getFirstDayOfWeek() == Calendar.SUNDAY){
             // Example: Sunday Jan 7 1973 is 6 days in, which is week 0, and becomes week 1.
             if(date.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
-                weeksFrom1873++;
+                weeksSince1973++;
             }
         }
-        return weeksFrom1873;
+        return weeksSince1973;
     }
 
     public  int getStartPage(Context context){
