@@ -247,9 +247,9 @@ public class AppUtils {
 
     public static boolean isQuietHours(Context context){
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean hasQuieHours = sharedPrefs.getBoolean("quiet_hours", false);
-        boolean quieHoursOn = false;
-        if(hasQuieHours){
+        Boolean hasQuietHours = sharedPrefs.getBoolean("quiet_hours", false);
+        boolean quietHoursOn = false;
+        if(hasQuietHours){
             Calendar now = Calendar.getInstance();
             int nowMinutes = minuteOfDay(now);
             int from = sharedPrefs.getInt("quiet_start", 0);
@@ -259,7 +259,7 @@ public class AppUtils {
             if(from < to){
                 //0:00 to 7:00
                 if(from<nowMinutes && nowMinutes<to){
-                    quieHoursOn = true;
+                    quietHoursOn = true;
                 }
             }else{
                 // 22:00 - 07:00
@@ -267,11 +267,11 @@ public class AppUtils {
                    // This is the window that wraps midnight. From 1320 to 420 is quiet after 22:00
                    // and before 07:00, with both bounds excluded. When from equals to, every
                    // minute except that one is quiet.
-                   quieHoursOn = true;
+                   quietHoursOn = true;
                 }
             }
         }
-        return quieHoursOn;
+        return quietHoursOn;
     }
 
     /**
