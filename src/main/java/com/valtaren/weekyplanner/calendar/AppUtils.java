@@ -300,29 +300,29 @@ public class AppUtils {
      * id array still sends a broadcast.
      */
     public static void updateAllWidgets(Context context){
-        Intent mIntent = new Intent(context, AgendaWidgetProvider.class);
-        mIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), AgendaWidgetProvider.class));
-        mIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-        context.sendBroadcast(mIntent);
+        Intent agendaIntent = new Intent(context, AgendaWidgetProvider.class);
+        agendaIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        int[] agendaIds = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), AgendaWidgetProvider.class));
+        agendaIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, agendaIds);
+        context.sendBroadcast(agendaIntent);
 
-        Intent mIntent2 = new Intent(context, WeekListWidgetProvider.class);
-        mIntent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids2 = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), WeekListWidgetProvider.class));
-        mIntent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids2);
-        context.sendBroadcast(mIntent2);
+        Intent weekListIntent = new Intent(context, WeekListWidgetProvider.class);
+        weekListIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        int[] weekListIds = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), WeekListWidgetProvider.class));
+        weekListIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, weekListIds);
+        context.sendBroadcast(weekListIntent);
 
-        Intent mIntent3 = new Intent(context, DiaWidgetProvider.class);
-        mIntent3.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids3 = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), DiaWidgetProvider.class));
-        mIntent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids3);
-        context.sendBroadcast(mIntent3);
+        Intent diaIntent = new Intent(context, DiaWidgetProvider.class);
+        diaIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        int[] diaIds = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), DiaWidgetProvider.class));
+        diaIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, diaIds);
+        context.sendBroadcast(diaIntent);
 
-        Intent mIntent4 = new Intent(context, WeekWidgetProvider.class);
-        mIntent4.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        int[] ids4 = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), WeekWidgetProvider.class));
-        mIntent4.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids4);
-        context.sendBroadcast(mIntent4);
+        Intent weekIntent = new Intent(context, WeekWidgetProvider.class);
+        weekIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        int[] weekIds = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), WeekWidgetProvider.class));
+        weekIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, weekIds);
+        context.sendBroadcast(weekIntent);
     }
 
     public static EventDataSource getAppRepository(Context context) {
