@@ -30,38 +30,38 @@ public class WeekDayPrefs {
      * ..., 5, not sorted.
      */
     public ArrayList<Integer> getEnabledDays(Context context) {
-        ArrayList<Integer> activedDays = new ArrayList<>();
+        ArrayList<Integer> activeDays = new ArrayList<>();
         int count = 0;
         if(isMondayEnabled(context)){
-            activedDays.add(6);
+            activeDays.add(6);
             count++;
         }
 
         if(isTuesdayEnabled(context)) {
-            activedDays.add(0);
+            activeDays.add(0);
             count++;
         }
         if(isWednesdayEnabled(context)) {
-            activedDays.add(1);
+            activeDays.add(1);
             count++;
         }
         if(isThursdayEnabled(context)) {
-            activedDays.add(2);
+            activeDays.add(2);
             count++;
         }
         if(isFridayEnabled(context)) {
-            activedDays.add(3);
+            activeDays.add(3);
             count++;
         }
         if(isSaturdayEnabled(context)) {
-            activedDays.add(4);
+            activeDays.add(4);
             count++;
         }
         if(isSundayEnabled(context)) {
-            activedDays.add(5);
+            activeDays.add(5);
             count++;
         }
-        return activedDays;
+        return activeDays;
     }
 
     public void setDayEnabled(Context ctx, int day, Boolean enabled){
@@ -89,13 +89,13 @@ public class WeekDayPrefs {
                 if(dayOfWeek < 0){
                     dayOfWeek = dayOfWeek+7;
                 }
-                boolean v = false;
+                boolean enabled = false;
                 for(int weekDay : days) {
                     if (weekDay == dayOfWeek) {
-                        v = true;
+                        enabled = true;
                     }
                 }
-                setDayEnabled(context, i, v);
+                setDayEnabled(context, i, enabled);
             }
         }
     }
