@@ -190,12 +190,12 @@ public class WeekDayPrefs {
             shouldSend = false;
         }else if(remindType == 2){
             int dayWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-            if(dayWeek == 1 || dayWeek == 7){
+            if(dayWeek == Calendar.SUNDAY || dayWeek == Calendar.SATURDAY){
                 shouldSend = false;
             }
         }else{
             int dayWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-            if(dayWeek == 6 || dayWeek == 7){
+            if(dayWeek == Calendar.FRIDAY || dayWeek == Calendar.SATURDAY){
                 shouldSend = false;
             }
         }
