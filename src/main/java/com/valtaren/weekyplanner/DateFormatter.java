@@ -190,14 +190,15 @@ public class DateFormatter {
     }
 
     /**
-     * flags stays 1 unless the device uses the 24-hour setting, in which case it becomes 129.
+     * flags stays FORMAT_SHOW_TIME unless the device uses the 24-hour setting, in which case
+     * FORMAT_24HOUR is added.
      */
     public String formatClock(Calendar date) {
-        int flags = 1;
+        int flags = DateUtils.FORMAT_SHOW_TIME;
         String formattedTime = "";
 
         try {
-            if (android.text.format.DateFormat.is24HourFormat(this.context)) {flags = 129;}
+            if (android.text.format.DateFormat.is24HourFormat(this.context)) {flags = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR;}
 
             formattedTime = DateUtils.formatDateTime(this.context, date.getTimeInMillis(), flags);
 
