@@ -113,7 +113,7 @@ public class CalendarPreference extends ListPreference
         itemViews.clear();
 
         // When the flag is unset, no query runs and the dialog shows an empty list.
-        if (Boolean.valueOf(context.getResources().getBoolean(R.bool.is_post_api_14)))
+        if (context.getResources().getBoolean(R.bool.is_post_api_14))
         {
             try
             {

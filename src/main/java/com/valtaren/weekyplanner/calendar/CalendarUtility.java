@@ -97,8 +97,8 @@ public class CalendarUtility {
         if (preferences.contains("calendarList")) {
             selected = preferences.getString("calendarList", "");
         } else {
-            if (!Boolean.valueOf(ctx.getResources().getBoolean(
-                    R.bool.is_post_api_14)))
+            if (!ctx.getResources().getBoolean(
+                    R.bool.is_post_api_14))
                 selected = "";
         }
 
@@ -372,7 +372,7 @@ public class CalendarUtility {
             evento.horaInicio=hora_inicio;
             evento.horaFinal=hora_fin;
 
-                evtCal.setTimeInMillis(Long.valueOf(start));
+                evtCal.setTimeInMillis(start);
                 Calendar inicioCal = Calendar.getInstance(); inicioCal.clear();
                 inicioCal.set(1973, Calendar.JANUARY, 1, 0, 0, 0);
                 inicioCal.add(Calendar.DAY_OF_YEAR, dia_inicio);
