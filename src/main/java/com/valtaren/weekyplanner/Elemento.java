@@ -105,8 +105,7 @@ public class Elemento implements Serializable, Comparable<Elemento> {
 		int minDate = cursor.getInt(cursor.getColumnIndex(EventsTable.minDateColumn));
 		// The constructor takes minDate before maxDate, so swapping these arguments would silently
 		// swap the bounds.
-		Elemento comitemm = new Elemento(asunto, diaInicio, horaInicio, diaFinal, horaFinal, descripcion, color, sound, excepciones, repetible, notificacion, icon, objectId, parseSync, parseDeleted, minDate, maxDate, id);
-		return comitemm;
+		return new Elemento(asunto, diaInicio, horaInicio, diaFinal, horaFinal, descripcion, color, sound, excepciones, repetible, notificacion, icon, objectId, parseSync, parseDeleted, minDate, maxDate, id);
 	}
 
 	/**

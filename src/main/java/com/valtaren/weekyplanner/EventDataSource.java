@@ -37,10 +37,8 @@ public class EventDataSource {
 	private SQLiteDatabase database;
 
 	private SortableEvent readAgendaEntry(Cursor cursor) {
-		SortableEvent event = new SortableEvent(cursor.getLong(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.idColumn)), cursor.getInt(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.typeColumn)), cursor.getString(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.repeatColumn)),
+		return new SortableEvent(cursor.getLong(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.idColumn)), cursor.getInt(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.typeColumn)), cursor.getString(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.repeatColumn)),
 				cursor.getInt(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.startDayColumn)), cursor.getInt(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.startHourColumn)), cursor.getInt(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.minutesColumn)), cursor.getLong(cursor.getColumnIndex(EventDatabaseHelper.AlarmsTable.eventIdColumn)));
-
-		return event;
 	}
 
 	private void broadcastRefresh() {
