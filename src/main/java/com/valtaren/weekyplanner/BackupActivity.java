@@ -70,7 +70,7 @@ public class BackupActivity extends android.support.v4.app.DialogFragment {
     /**
      * Event data source from the application
      */
-    EventDataSource syncSettings;
+    EventDataSource eventDataSource;
 
     /**
      * ***********************
@@ -497,7 +497,7 @@ public class BackupActivity extends android.support.v4.app.DialogFragment {
             }
         });
 
-        syncSettings = app.getEventDataSource();
+        eventDataSource = app.getEventDataSource();
 
         return rootView;
     }
