@@ -235,8 +235,8 @@ public class BackupActivity extends android.support.v4.app.DialogFragment {
                         calendarKinds.add(0);
                     }
                     ownerAccounts.add(ownerAccount);
-                    String[] arrayOne = {name,account_name,color};
-                    infoEvents.add(arrayOne);
+                    String[] calendarInfo = {name,account_name,color};
+                    infoEvents.add(calendarInfo);
                 } //del while
                 calendarios.close();
             }

@@ -136,8 +136,8 @@ public class CalendarPreference extends ListPreference
                     // pressing OK without changes keeps them selected.
                     if (selectedIds.indexOf(ownerAccount) > -1)
                         checkedStates.put(calendarIds.size() - 1, true);
-                    String[] arrayOne = {name, account_name, color};
-                    calendarInfos.add(arrayOne);
+                    String[] calendarInfo = {name, account_name, color};
+                    calendarInfos.add(calendarInfo);
                 } //del while
                 calendarios.close();
             }
