@@ -216,7 +216,7 @@ public class CalendarPreference extends ListPreference
                 CheckableRelativeLayout item = ((CheckableRelativeLayout) row);
 
                 TextView titleText = ((TextView) row.findViewById(R.id.text1));
-                TextView titleText2 = ((TextView) row.findViewById(R.id.text2));
+                TextView accountNameText = ((TextView) row.findViewById(R.id.text2));
                 View colorMarker = row.findViewById(R.id.idMarcaColor);
                 CheckBox cb = ((CheckBox) row.findViewById(R.id.cb));
                 // The color column comes back as a decimal ARGB integer string. Opaque colors are
@@ -225,9 +225,9 @@ public class CalendarPreference extends ListPreference
 
                 //Add to the layout
                 titleText.setText(calendarInfos.get(position)[0]);
-                titleText2.setText(calendarInfos.get(position)[1]);
+                accountNameText.setText(calendarInfos.get(position)[1]);
                 // Fixed opaque grey for the account name line.
-                titleText2.setTextColor(0xFF909090);
+                accountNameText.setTextColor(0xFF909090);
 
                 if (!itemViews.contains(item))
                     itemViews.add(((CheckableRelativeLayout) row));
