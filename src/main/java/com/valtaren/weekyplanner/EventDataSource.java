@@ -699,8 +699,8 @@ public class EventDataSource {
 
 		ArrayList<SortableEvent> todayAlarms = getEventsForDay(today);
 
-		for (SortableEvent a : todayAlarms) {
-			if (a.timestamp == eventId) {
+		for (SortableEvent alarm : todayAlarms) {
+			if (alarm.timestamp == eventId) {
 				count++;
 			}
 		}
