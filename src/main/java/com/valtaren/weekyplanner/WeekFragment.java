@@ -239,9 +239,9 @@ public class WeekFragment extends Fragment implements ScrollViewListener{
 		if((calendarHelper.daysSince1973(cal)>=weekStartDay)&&(calendarHelper.daysSince1973(cal)<weekStartDay + 7)){				
 			// For 10:30 (minute 630), hourHeight 60px, scale 1.5 and half-size 9: 630 * 60 * 1.5 /
 			// 60 - 9 = 936.
-			float d = calendarHelper.minuteOfDay(cal) * hourHeight * newScale / 60f - markerHalfSize; //Top + margen para centrar
+			float markerTop = calendarHelper.minuteOfDay(cal) * hourHeight * newScale / 60f - markerHalfSize; //Top + margen para centrar
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) timeMarker.getLayoutParams();
-			params.topMargin = (int) d;
+			params.topMargin = (int) markerTop;
 			timeMarker.setLayoutParams(params);
 			timeMarker.setVisibility(View.VISIBLE);
 		}
@@ -483,9 +483,9 @@ public class WeekFragment extends Fragment implements ScrollViewListener{
 			SparseArray<ArrayList<Elemento>> dayEvents;
 			//Check for long events!
 			if(allDaysEnabled()){//No existe ningún eventos largo si alguno de los días está desactivado...?
-				ArrayList<SparseArray<ArrayList<Elemento>>> aux = dataSource.splitOvernightElements(allEvents);
-				longEvents = aux.get(0);
-				dayEvents = aux.get(1);
+				ArrayList<SparseArray<ArrayList<Elemento>>> splitEvents = dataSource.splitOvernightElements(allEvents);
+				longEvents = splitEvents.get(0);
+				dayEvents = splitEvents.get(1);
 				new MiniCalendarRenderer(getActivity()).renderEvents(longEventsContainer,longEvents, weekStartDay);
 			}
 			else{
@@ -495,10 +495,10 @@ public class WeekFragment extends Fragment implements ScrollViewListener{
 			//Actualizar marcador hora actual & recalcular objetivo
 			//Update display & render
 			if((calendarHelper.daysSince1973(hoy)>=weekStartDay)&&(calendarHelper.daysSince1973(hoy)<weekStartDay + 7)){				
-				float heigh = (calendarHelper.minuteOfDay(hoy) * hourHeight * scale) / 60f;
+				float nowY = (calendarHelper.minuteOfDay(hoy) * hourHeight * scale) / 60f;
 				try {											
 
-					float d = heigh - markerHalfSize; //Top + margen para centrar
+					float markerTop = nowY - markerHalfSize; //Top + margen para centrar
 
 
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) timeMarker.getLayoutParams();	
@@ -510,7 +510,7 @@ public class WeekFragment extends Fragment implements ScrollViewListener{
 					else{
 						timeMarker.setVisibility(View.VISIBLE);
 					}
-					params.topMargin = (int) d;
+					params.topMargin = (int) markerTop;
 					// The marker starts markerWidth pixels inside today's column and ends at the
 					// column's right edge.
 					params.leftMargin = todayColumn.getLeft() + markerWidth;				
@@ -567,28 +567,28 @@ public class WeekFragment extends Fragment implements ScrollViewListener{
 				view.setVisibility(View.VISIBLE);			
 				//Restaurar altura
 				hourHeight = getResources().getDimensionPixelSize(R.dimen.hora4);
-				float aux = prefs.getFloat("scale", 1f);
+				float savedScale = prefs.getFloat("scale", 1f);
 				float offset = view.getHeight() / 2;
 				// y is the top edge of the dragged view, not the touch point.
 				float y = event.getY() - offset;
-				int h = (int) (y / (hourHeight * aux));
-				// Example with hourHeight 60 and scale 1: y = 155 gives h = 2, remainder 35, 35 *
-				// 6 / 60 = 3.5 truncated to 3, so min = 30. The start is 150 minutes and the view
+				int hours = (int) (y / (hourHeight * savedScale));
+				// Example with hourHeight 60 and scale 1: y = 155 gives hours = 2, remainder 35, 35 *
+				// 6 / 60 = 3.5 truncated to 3, so minutes = 30. The start is 150 minutes and the view
 				// goes to y = 150.
-				int min = (int) (((int) (y % (hourHeight * aux)) * 6) / (hourHeight * aux)) * 10; //1 intervalo = 60/6 = 10 minutos
-				view.setY((hourHeight * aux) * (min + h * 60) / 60f);
+				int minutes = (int) (((int) (y % (hourHeight * savedScale)) * 6) / (hourHeight * savedScale)) * 10; //1 intervalo = 60/6 = 10 minutos
+				view.setY((hourHeight * savedScale) * (minutes + hours * 60) / 60f);
 				int nuevoDia = Integer.parseInt(v.getTag().toString());
 				// The host receives the target day number and the start minute of that day.
-				host.moveElement(view,nuevoDia, h * 60 + min);
+				host.moveElement(view,nuevoDia, hours * 60 + minutes);
 				break;
 			case DragEvent.ACTION_DRAG_LOCATION:
 				view = (View) event.getLocalState();
 				hourHeight = getResources().getDimensionPixelSize(R.dimen.hora4);
-				aux = prefs.getFloat("scale", 1f);
+				savedScale = prefs.getFloat("scale", 1f);
 				offset =  view.getHeight() / 2;
 				y = event.getY() - offset;
-				h = (int) (y  / (hourHeight * aux));
-				min = (int) (((int) (y % (hourHeight * aux)) * 6) / (hourHeight * aux)) * 10; //1 intervalo = 60/6 = 10 minutos				
+				hours = (int) (y  / (hourHeight * savedScale));
+				minutes = (int) (((int) (y % (hourHeight * savedScale)) * 6) / (hourHeight * savedScale)) * 10; //1 intervalo = 60/6 = 10 minutos				
 				nuevoDia = Integer.parseInt(v.getTag().toString());
 				DateFormatter df = new DateFormatter(getActivity());
 				Calendar c = Calendar.getInstance(); // 1/1/1973
@@ -597,7 +597,7 @@ public class WeekFragment extends Fragment implements ScrollViewListener{
 				c.add(Calendar.DAY_OF_YEAR, nuevoDia);
 				// With a lenient Calendar, setting MINUTE to 150 rolls into the hours and gives
 				// 02:30 on that day.
-				c.set(Calendar.MINUTE, h * 60 + min);
+				c.set(Calendar.MINUTE, hours * 60 + minutes);
 				toast.setText(df.formatDayMonth(c) + "-" + df.formatClock(c));
 				toast.show();
 				break;
