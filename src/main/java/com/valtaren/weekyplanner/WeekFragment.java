@@ -191,7 +191,7 @@ public class WeekFragment extends Fragment implements ScrollViewListener{
 		// consecutive.
 		for(int i = cal.getFirstDayOfWeek(); i < cal.getFirstDayOfWeek() + 7; i++){
 			cal.set(Calendar.DAY_OF_WEEK,i);
-			dayTitles.add(sdf.format(cal.getTime()).toString());
+			dayTitles.add(sdf.format(cal.getTime()));
 		}
 		for(int i = 1; i < 8; i++){
 			TextView t = (TextView) ((LinearLayout) dayHeaders.getChildAt(i-1)).getChildAt(0);
