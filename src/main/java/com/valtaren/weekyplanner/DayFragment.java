@@ -77,7 +77,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 			
 			if(todayPosition==currentPage){
 				//get top margin
-				float percentDayPassed=(float)((calendarHelper.minuteOfDay(todayDate)*hourHeightPx*scale)/60f);
+				float percentDayPassed=(calendarHelper.minuteOfDay(todayDate)*hourHeightPx*scale)/60f;
 				// Subtracting markerOffset puts the middle of the marker, not its top, on the
 				// current time.
 				float topMargin=percentDayPassed-markerOffset;
@@ -127,9 +127,9 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 	 * @param _scale the new scale factor
 	 */
 	void applyScale(float _scale){
-		int nHorasDim=(int)getResources().getDimensionPixelSize(R.dimen.horas24);
+		int nHorasDim=getResources().getDimensionPixelSize(R.dimen.horas24);
 		// Height of one hour, truncated by integer division. For example 1200 / 24 = 50.
-		int hora4dim=(int)(nHorasDim/24);		
+		int hora4dim=nHorasDim/24;		
 		
 		//scale the hours
 		RelativeLayout linesLayout=(RelativeLayout)scalableLayout.findViewById(R.id.listaHoras);
@@ -138,7 +138,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 		int todayPosition=calendarHelper.daysSince1973(todayDate);		
 		if(todayPosition==currentPage){
 			//get top margin
-			float percentDayPassed=(float)((calendarHelper.minuteOfDay(todayDate)*hourHeightPx*_scale)/60f);
+			float percentDayPassed=(calendarHelper.minuteOfDay(todayDate)*hourHeightPx*_scale)/60f;
 			float topMargin=percentDayPassed-markerOffset;
 			//set to the marker
 			RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) currentTimeMarker.getLayoutParams();
@@ -203,7 +203,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 	
 	@Override
 	public void onScale(ObservableScrollView scrollView, ScaleGestureDetector detector) {
-		int nHorasDim=(int)getResources().getDimensionPixelSize(R.dimen.horas24);
+		int nHorasDim=getResources().getDimensionPixelSize(R.dimen.horas24);
 		scale=scale*detector.getScaleFactor();
 		
 		Boolean mustScroll=false;
@@ -261,7 +261,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 	    //get the container for the long events (overnight and alldays)
 	    longEventsContainer=(RelativeLayout)rootView.findViewById(R.id.idContenedorLargos);
 	    //get height of hour px size
-	    hourHeightPx=(int)getResources().getDimensionPixelSize(R.dimen.hora4);
+	    hourHeightPx=getResources().getDimensionPixelSize(R.dimen.hora4);
 	    // Half of 9dp in pixels, with the cast before the integer division. At density 2: 18 / 2 =
 	    // 9.
 	    markerOffset=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, getResources().getDisplayMetrics())/2;
@@ -397,7 +397,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 			        // total. The view is then placed at 50*160/60 ≈ 133 px.
 			        int tensMinutes=((int)(((int)(dropY%(hourHeightPx*scale)))*6/(hourHeightPx*scale)))*10;
 			        int minutes=hours*60+tensMinutes;
-			        float pos=(float)((hourHeightPx*scale)*((float)minutes)/60f);
+			        float pos=(hourHeightPx*scale)*minutes/60f;
 			        
 			        view.setY(pos);
 			        // Get the day of the drop target
