@@ -249,8 +249,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 		final FragmentActivity activity = getActivity();
 		dateFormatter=new DateFormatter(activity);
 		//get the custom host to communicate position changes
-		final PlannerHost _host=(PlannerHost)getActivity();
-		host=_host;
+		host=(PlannerHost)getActivity();
 		//Set the scrollview listener
 	    rootLayout=(RelativeLayout)rootView.findViewById(R.id.padre);
 	    scalableLayout=(RelativeLayout)rootView.findViewById(R.id.escalable);
@@ -326,8 +325,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 	public void onResume() {
 		super.onResume();
 		//obtain an instance of the parent activity
-		final PlannerHost _host=(PlannerHost)getActivity();
-		host=_host;
+		host=(PlannerHost)getActivity();
 		//translate the scrollview position to the last scrollview position
 		if(scrollView!=null){
 			Thread s=new Thread(new Runnable() {
