@@ -49,7 +49,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 	PlannerHost host;
 	int hourHeightPx;
 	Toast toast;
-	float hourHeight;
+	float viewHeight;
 	AppUtils calendarHelper=new AppUtils();
 	/**
 	 * Pixel scale of one hour. It starts at 1 and is replaced by the saved "scale" preference in
@@ -100,7 +100,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 			//update the regular events
 			ArrayList<Elemento> elements=groupedEvents.get(1).get(currentPage);
 			//create the events layer
-			eventLayer=new WeekEventsRenderer(getActivity(), rootLayout.getWidth(), hourHeight);
+			eventLayer=new WeekEventsRenderer(getActivity(), rootLayout.getWidth(), viewHeight);
 			Log.d("dasdad",groupedEvents.get(0).get(currentPage).size()+ " " +groupedEvents.get(1).get(currentPage).size());
 			//set icon in case there is any event
 			if(groupedEvents.get(0).get(currentPage).size()+groupedEvents.get(1).get(currentPage).size()==0){
@@ -278,19 +278,19 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 		// the system is not set to 24-hour time. A non-numeric preference makes parseInt throw.
 		if((!DateFormat.is24HourFormat(getActivity()) && timeFormatPref==0) || timeFormatPref==1){
 			for(int i=0; i<hoursLayout.getChildCount(); i++){
-				Calendar tMe = Calendar.getInstance();
+				Calendar hourTime = Calendar.getInstance();
 				// Clearing leaves only the hour set, so label i shows hour i across two lines,
 				// hour above the AM/PM marker.
-				tMe.clear();
-				tMe.set(Calendar.HOUR_OF_DAY, i);
+				hourTime.clear();
+				hourTime.set(Calendar.HOUR_OF_DAY, i);
 				SimpleDateFormat sdf = new SimpleDateFormat("hh\na",AppUtils.getAppLocale(getActivity()));
-				((TextView)hoursLayout.getChildAt(i)).setText(sdf.format(tMe.getTime()));
+				((TextView)hoursLayout.getChildAt(i)).setText(sdf.format(hourTime.getTime()));
 				((TextView)hoursLayout.getChildAt(i)).setTypeface(MainActivity.createTypeface(9));
 			}
 		}else{
 			for(int i=0; i<hoursLayout.getChildCount(); i++){
-				TextView ttv=(TextView)hoursLayout.getChildAt(i);
-				ttv.setTypeface(MainActivity.createTypeface(9));
+				TextView hourLabel=(TextView)hoursLayout.getChildAt(i);
+				hourLabel.setTypeface(MainActivity.createTypeface(9));
 			}
 		}
 		//Set current day properly
