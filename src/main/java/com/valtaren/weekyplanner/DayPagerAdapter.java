@@ -23,10 +23,10 @@ public class DayPagerAdapter extends android.support.v4.app.FragmentStatePagerAd
 		super(fm);
 		//generate the hours text
 		for(int i=0; i<25; i++){
-			Calendar tMe = Calendar.getInstance();
-			tMe.clear();
-			tMe.set(Calendar.HOUR_OF_DAY, i);
-			hourLabels.add(DateFormat.format("hha", tMe).toString().toLowerCase());
+			Calendar hourTime = Calendar.getInstance();
+			hourTime.clear();
+			hourTime.set(Calendar.HOUR_OF_DAY, i);
+			hourLabels.add(DateFormat.format("hha", hourTime).toString().toLowerCase());
 		}
 	}
 	
