@@ -222,7 +222,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 		
 		//emit a listener of changes in scale
 		try {
-			host.onScrollOffsetChanged(scale, 2);
+			host.onScaleChanged(scale, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -22,7 +22,7 @@ public interface PlannerHost {
 	void syncScale(float scale, int source);
 
 	/** Same job as syncScale, sent from day pages (the value is the zoom scale). */
-	void onScrollOffsetChanged(float scale, int source);
+	void onScaleChanged(float scale, int source);
 
 	/** The last shared scroll position. */
 	int getSharedScrollY();
