@@ -62,12 +62,12 @@ public class WeekEventsRenderer  {
     /**
      * The context is cast to Activity here and to PlannerHost in the handlers, so it must be both.
      */
-    WeekEventsRenderer( Context context1, float p, float eAF){
-        timeFormatter = new DateFormatter((Activity)context1);
-        viewHeight = eAF;
+    WeekEventsRenderer( Context activity, float width, float height){
+        timeFormatter = new DateFormatter((Activity)activity);
+        viewHeight = height;
         // Reserves 4 px of the given width; drawEvents shifts every block right by 2 of them.
-        availableWidth = p - 4 ;
-        context = context1;
+        availableWidth = width - 4 ;
+        context = activity;
     }
 
     //Crea el fondo con estados para un bloque de evento en la semana
@@ -81,27 +81,27 @@ public class WeekEventsRenderer  {
         }catch(Exception e){
         }
         int[] gradientColors = {color,color};
-        GradientDrawable circle = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,gradientColors);
-        circle.setCornerRadius(2);
-        circle.setStroke(1, borderColor);
-        int[] prissedInColors= {borderColor,borderColor};
-        GradientDrawable prissedIn = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, prissedInColors);
-        prissedIn.setCornerRadius(2);
-        int[] prissedOutColours= {0xFF127BBD,0x991E90FF};
-        GradientDrawable prissedOut = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, prissedOutColours);
-        prissedOut.setStroke(1, 0xAA242424);
-        prissedOut.setCornerRadius(2);
-        prissedOutColours= new int[]{0xFF127BBD,0x991E90FF};
-        prissedIn = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, prissedOutColours);
-        prissedIn.setStroke(1, 0xAA242424);
-        prissedIn.setCornerRadius(2);
+        GradientDrawable normalBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,gradientColors);
+        normalBackground.setCornerRadius(2);
+        normalBackground.setStroke(1, borderColor);
+        int[] selectedColors= {borderColor,borderColor};
+        GradientDrawable selectedBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, selectedColors);
+        selectedBackground.setCornerRadius(2);
+        int[] pressedColours= {0xFF127BBD,0x991E90FF};
+        GradientDrawable pressedBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, pressedColours);
+        pressedBackground.setStroke(1, 0xAA242424);
+        pressedBackground.setCornerRadius(2);
+        pressedColours= new int[]{0xFF127BBD,0x991E90FF};
+        selectedBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, pressedColours);
+        selectedBackground.setStroke(1, 0xAA242424);
+        selectedBackground.setCornerRadius(2);
 
         // The first matching state wins, so a block that is both pressed and selected shows the
         // pressed drawable. The default entry matches only when neither applies.
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[] {-android.R.attr.state_pressed, -android.R.attr.state_selected}, circle);
-        states.addState(new int[] {android.R.attr.state_pressed}, prissedOut);
-        states.addState(new int[] {android.R.attr.state_selected}, prissedIn);
+        states.addState(new int[] {-android.R.attr.state_pressed, -android.R.attr.state_selected}, normalBackground);
+        states.addState(new int[] {android.R.attr.state_pressed}, pressedBackground);
+        states.addState(new int[] {android.R.attr.state_selected}, selectedBackground);
         return states;
     }
 
@@ -136,15 +136,15 @@ public class WeekEventsRenderer  {
             hijo.setLayoutParams(params);
         }
     }
-    void attachListeners(View off){
-        off.setOnClickListener(new View.OnClickListener() {
+    void attachListeners(View target){
+        target.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 ((PlannerHost) context).clearSelection();
             }
         });
-        off.setOnLongClickListener(new View.OnLongClickListener() {
+        target.setOnLongClickListener(new View.OnLongClickListener() {
 
 
             @Override
@@ -152,8 +152,8 @@ public class WeekEventsRenderer  {
                 // Proposes a one-hour slot at the touched time, but only while nothing is
                 // selected.
                 if (!((PlannerHost) context).hasSelection()) {
-                    int start1 = dayOffset;
-                    int end1 = dayOffset;
+                    int startDay = dayOffset;
+                    int endDay = dayOffset;
                     // Hour under the finger, counted in scaled hour heights. Example: hourHeight
                     // 40, scale 1 and touchY 130 give hour 3 with 10 px left over. That is under
                     // half an hour, so the slot runs 3:00 to 4:00.
@@ -163,7 +163,7 @@ public class WeekEventsRenderer  {
                     // A slot starting at hour 23 ends at hour 0 of the next day.
                     if (hFinal > 23) {
                         hFinal = hFinal - 24;
-                        end1++;
+                        endDay++;
                     }
 
                     // The leftover is unscaled before it is compared with half an hour, so the
@@ -172,7 +172,7 @@ public class WeekEventsRenderer  {
                     int endmins = startmins;
                     // Color 0x60000000 marks this as the placeholder; drawEvents recognises it and
                     // stores its view in freeSlotView.
-                    Elemento event = new Elemento("", start1, hInicio * 60 + startmins, end1, hFinal * 60 + endmins, "", 0x60000000, "", "", "", "", "", "", 0, 0, -1, -1, -1L);
+                    Elemento event = new Elemento("", startDay, hInicio * 60 + startmins, endDay, hFinal * 60 + endmins, "", 0x60000000, "", "", "", "", "", "", 0, 0, -1, -1, -1L);
                     // Works on a copy, so the placeholder never enters events and disappears at
                     // the next redraw.
                     ArrayList<Elemento> newList = (ArrayList) events.clone();
@@ -197,7 +197,7 @@ public class WeekEventsRenderer  {
             }
 
         });
-        off.setOnTouchListener(new View.OnTouchListener() {
+        target.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Records the last touch for the long-press handler. Returning false lets click
@@ -211,16 +211,16 @@ public class WeekEventsRenderer  {
     }
 
     //Asigna el contenedor, el dia, los eventos y la escala, con esto dibuja los eventos en pantalla
-    void setup(RelativeLayout container1,int start, ArrayList<Elemento> events1,float escala){
+    void setup(RelativeLayout dayContainer,int start, ArrayList<Elemento> dayEvents,float escala){
         scale = escala;
         dayOffset = start;
         // Must be read before computeColumns, which converts minutes to pixels with it.
         hourHeight = context.getResources().getDimensionPixelSize(R.dimen.hora4);
 
-        container = container1;
+        container = dayContainer;
         container.removeAllViews();
         // Shallow copy: the list is separate, but the Elemento objects are shared with the caller.
-        events = (ArrayList<Elemento>) events1.clone();
+        events = (ArrayList<Elemento>) dayEvents.clone();
 
         attachListeners(container);
         // render everything
@@ -243,12 +243,12 @@ public class WeekEventsRenderer  {
             //Muestra la vista del elemento
             View dibujado = inflater.inflate(R.layout.muestra_eventov1, null);
             //el tag de la vista es el mismo elemento
-            Elemento them = elements.get(i);
-            dibujado.setTag(them);
+            Elemento element = elements.get(i);
+            dibujado.setTag(element);
             //Se lee el dia y el minuto de inicio
-            int startDay = them.getDiaInicio();
+            int startDay = element.getDiaInicio();
 
-            int startHour = them .getHoraInicio()    ;
+            int startHour = element .getHoraInicio()    ;
             //Se calcula la fecha de inicio para mostrar su hora
             Calendar tempDate = Calendar.getInstance();
             // Day numbers count days from the base date set here. Minutes go straight into MINUTE
@@ -262,30 +262,30 @@ public class WeekEventsRenderer  {
 
             hora.setText(""+timeFormatter.formatClock(tempDate));
             TextView titulo = (TextView)dibujado.findViewById(R.id.idAsunto);
-            titulo.setText(them.getAsunto());
+            titulo.setText(element.getAsunto());
             hora.setTypeface(MainActivity.createTypeface(2));
             titulo.setTypeface(MainActivity.createTypeface(1));
             //La posicion y el tamaño salen de las columnas calculadas en computeColumns:
             //inicio, fin, columna, columnas ocupadas y total de columnas.
-            ArrayList<Integer> offset = slotBounds.get(i);
-            int top = (int)(offset.get(0)*scale);
+            ArrayList<Integer> bounds = slotBounds.get(i);
+            int top = (int)(bounds.get(0)*scale);
             // Horizontal placement ignores scale. Example: width 300, column 1, span 1 of 3
             // columns gives left 102 and width 100.
-            int left = (int) ( availableWidth * (offset.get(2))/offset.get(4) + 2);
-            int width = (int) ( availableWidth * (offset.get(3))/offset.get(4));
-            int height =(int)( (offset.get(1) - offset.get(0))* scale);
+            int left = (int) ( availableWidth * (bounds.get(2))/bounds.get(4) + 2);
+            int width = (int) ( availableWidth * (bounds.get(3))/bounds.get(4));
+            int height =(int)( (bounds.get(1) - bounds.get(0))* scale);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
             layoutParams.topMargin = top;
             layoutParams.leftMargin = left;
             //se genera el fondo segun el color del elemento.
-            dibujado.setBackgroundDrawable(createBackground(them.getColor()));
+            dibujado.setBackgroundDrawable(createBackground(element.getColor()));
             dibujado.setLayoutParams(layoutParams);
             TextView texto = new TextView(context);
-            texto.setText(them.getAsunto());
+            texto.setText(element.getAsunto());
             //Las listener del la vista son: una clase que habilita el arrastre, definida al final del archivo
             //Y un listener onclick que selecciona el elemento; el espacio libre se guarda aparte
 
-            if(them.getColor()==0x60000000){
+            if(element.getColor()==0x60000000){
                 // Only the placeholder lands here, and it gets no select listener.
                 freeSlotView = dibujado;
             }else{
@@ -317,34 +317,34 @@ public class WeekEventsRenderer  {
         //ir a dias y horas y encontrar traslapes es cosa de salir a parir leña
         //a ver como se resuelven esos locos
         for(int i=0; i< elements.size(); i++){
-            ArrayList<Integer> offset = new ArrayList<Integer>();
+            ArrayList<Integer> bounds = new ArrayList<Integer>();
             //Para buscar las columnas se examina el offset en dias
 
             //Para cada dia se definen los offset iniciales
             //se comienza a contar si el día es el inicial o el final
-            int diaI=  0;
+            int top=  0;
             Elemento actual = elements.get(i);
             // Minutes become pixels. An element starting on an earlier day begins at 0; one ending
             // on a later day runs to the full day height.
-            if(actual.getDiaInicio()==dayOffset )diaI= actual.getHoraInicio()*hourHeight/60;
+            if(actual.getDiaInicio()==dayOffset )top= actual.getHoraInicio()*hourHeight/60;
 
-            int diaF= hourHeight*24;
+            int bottom= hourHeight*24;
             if(actual.getDiaFinal()==dayOffset ) {
                 //Si termina en este dia se usa su hora final
-                diaF= actual.getHoraFinal()*hourHeight/60;
+                bottom= actual.getHoraFinal()*hourHeight/60;
                 //Asegura duración mínima
-                if(diaF - diaI < 10){
+                if(bottom - top < 10){
                     // Blocks shorter than 10 px are stretched to 15 minutes after their top.
                     // Example: hourHeight 40 and minutes 600 to 605 give 400 to 403 px, stretched
                     // to 410.
-                    diaF = diaI + 15 * hourHeight / 60;
+                    bottom = top + 15 * hourHeight / 60;
                 }
             }
-            offset.add(diaI);
-            offset.add(diaF);
+            bounds.add(top);
+            bounds.add(bottom);
             //En el inicio ninguno tiene columna ni traslapes, luego
             //se revisan los offset que se traslapen con los previos.
-            slotBounds.add(offset);
+            slotBounds.add(bounds);
             // For each column, holds the element occupying it when element i starts, or -1.
             // Element i takes the first column whose occupant has ended; if none is free, it opens
             // a new column.
@@ -427,33 +427,33 @@ public class WeekEventsRenderer  {
 
         for( int i=0; i< lists.size(); i++){
 
-            ArrayList<Integer> column = lists.get(i);
-            int max =column.size();
+            ArrayList<Integer> row = lists.get(i);
+            int max =row.size();
             // Column of element i in the row it opened.
-            int offset = column.indexOf(i);
+            int column = row.indexOf(i);
             // The span starts at 1 and grows over free columns to its right.
-            int current = 1;
+            int span = 1;
 
-            while((offset+current)<column.size()&&column.get(offset+current)==-1){
-                current ++;
+            while((column+span)<row.size()&&row.get(column+span)==-1){
+                span ++;
             }
             // It then shrinks to the free run at that column in each later row still holding i,
             // that is, while i is still active.
             int j = 1;
             while((lists.size()>(i + j))&&lists.get(j+i).contains(i)){
-                ArrayList<Integer> checked = lists.get(j+i);
-                int temp = 1;
-                while(checked.size()>(offset+temp) && checked.get(offset+temp)==-1){
-                    temp+=1;
+                ArrayList<Integer> laterRow = lists.get(j+i);
+                int freeRun = 1;
+                while(laterRow.size()>(column+freeRun) && laterRow.get(column+freeRun)==-1){
+                    freeRun+=1;
                 }
-                if(current> temp)
-                    current = temp;
+                if(span> freeRun)
+                    span = freeRun;
                 j++;
             }
             ArrayList<Integer> result = slotBounds.get(i);
             // Completes the entry in the order drawEvents reads: column, span, total.
-            result.add(offset);
-            result.add(current);
+            result.add(column);
+            result.add(span);
             result.add(max);
 
         }
@@ -467,24 +467,24 @@ public class WeekEventsRenderer  {
      */
     private final class DragStartListener implements View.OnLongClickListener {
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View view) {
             if (context.getResources().getBoolean(R.bool.is_post_api_11)
-                    && (((Elemento)arg0.getTag()).accountType.length()==0)) {
-                ClipData.Item item = new ClipData.Item(arg0.getTag().toString());
+                    && (((Elemento)view.getTag()).accountType.length()==0)) {
+                ClipData.Item item = new ClipData.Item(view.getTag().toString());
 
                 String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_PLAIN};
-                ClipData dragData = new ClipData(arg0.getTag().toString(),
+                ClipData dragData = new ClipData(view.getTag().toString(),
                         clipDescription,
                         item);
-                View.DragShadowBuilder myShadow = new View.DragShadowBuilder(arg0);
+                View.DragShadowBuilder myShadow = new View.DragShadowBuilder(view);
 
-                arg0.startDrag(dragData,  // the data to be dragged
+                view.startDrag(dragData,  // the data to be dragged
                         myShadow,  // the drag shadow builder
-                        arg0,      // local state: the dragged view
+                        view,      // local state: the dragged view
                         0          // flags
                 );
                 // Hidden so only the drag shadow is seen.
-                arg0.setVisibility(View.INVISIBLE);
+                view.setVisibility(View.INVISIBLE);
             }
             // Consumes the long press in every case, even when no drag starts.
             return true;
