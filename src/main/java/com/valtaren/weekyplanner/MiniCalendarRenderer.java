@@ -67,9 +67,9 @@ public class MiniCalendarRenderer  {
         ColorStateList mycolors = new ColorStateList(states, colors );
         return mycolors;
     }
-    public void renderEvents(RelativeLayout cont, SparseArray<ArrayList<Elemento>> eventos, int offset){
-        cont.removeAllViews();
-        cont.setOnClickListener(new View.OnClickListener() {
+    public void renderEvents(RelativeLayout container, SparseArray<ArrayList<Elemento>> eventos, int firstDay){
+        container.removeAllViews();
+        container.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -81,12 +81,12 @@ public class MiniCalendarRenderer  {
         //Los eventos deben estar ordenados de menor a mayor y para dibujarse sin traslapes se revisa cada evento contra
         //hacia atrás si ya existe alguno con terminacion posterior al inicio del actual recien agregado,
         //si no es asi entonces lo dibuja en esa misma fila.
-        float w = cont.getWidth();
+        float w = container.getWidth();
         dpToPx(2);
         int minutosDia = 24*60;
         // Example: 7 entries and width 700 make 10080 minutes; a chip on day 1 at 720 minutes
         // starts at (1440 + 720) * 700 / 10080 = 150 px.
-        int totalHr = eventos.size()*24*60;
+        int totalMinutes = eventos.size()*24*60;
         // valueAt walks keys in ascending order. Rows pack as intended only if chips arrive in
         // start order.
         for(int j=0; j< eventos.size(); j++){
@@ -98,7 +98,7 @@ public class MiniCalendarRenderer  {
                 try {
 
 
-                    Elemento lo = lista.get(i);
+                    Elemento element = lista.get(i);
                     TextView t = (TextView) inflater.inflate(R.layout.muestra_eventomini, null);
                     t.setOnClickListener(new View.OnClickListener() {
 
@@ -107,22 +107,22 @@ public class MiniCalendarRenderer  {
                             host.select(v);
                         }
                     });
-                    t.setTag(lo);
-                    cont.addView(t);
-                    t.setText(lo.asunto);
-                    t.setTextColor(createTextColor(lo.color));
-                    t.setBackgroundDrawable(createChipBackground(lo.color));
-                    float start = lo.diaInicio - offset;
-                    float start2 = lo.diaFinal - offset;
-                    float startPx = (start*minutosDia+lo.horaInicio)*w/totalHr;
-                    float finalPx = (start2*minutosDia+lo.horaFinal)*w/totalHr;
-                    float posFinalPx = finalPx-startPx;
+                    t.setTag(element);
+                    container.addView(t);
+                    t.setText(element.asunto);
+                    t.setTextColor(createTextColor(element.color));
+                    t.setBackgroundDrawable(createChipBackground(element.color));
+                    float startDay = element.diaInicio - firstDay;
+                    float endDay = element.diaFinal - firstDay;
+                    float startPx = (startDay*minutosDia+element.horaInicio)*w/totalMinutes;
+                    float finalPx = (endDay*minutosDia+element.horaFinal)*w/totalMinutes;
+                    float widthPx = finalPx-startPx;
                     // An event with zero length is drawn one day wide.
-                    if(posFinalPx==0) posFinalPx=minutosDia*w/totalHr;
+                    if(widthPx==0) widthPx=minutosDia*w/totalMinutes;
                     // One pixel comes off the width, and placeInRow gets the same reduced size,
                     // leaving a 1 px gap after each chip.
-                    RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams((int)(posFinalPx-1),RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    int fila =placeInRow(startPx,posFinalPx-1);
+                    RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams((int)(widthPx-1),RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    int fila =placeInRow(startPx,widthPx-1);
                     //Mide la vista para conocer su alto
                     t.measure(0,0);
 
@@ -155,28 +155,28 @@ public class MiniCalendarRenderer  {
         int defBorde = Color.parseColor("#"+Integer.toHexString(borderColor));
         int[] degradadoDef= {defFondo,defFondo};
 
-        GradientDrawable circle = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,degradadoDef);
-        circle.setStroke(1, defBorde);
-        circle.setCornerRadius(1);
+        GradientDrawable normalBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,degradadoDef);
+        normalBackground.setStroke(1, defBorde);
+        normalBackground.setCornerRadius(1);
         int[] outColors= {0xFF127BBD,0x991E90FF};
-        GradientDrawable prissedOut = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, outColors);
-        prissedOut.setStroke(1, 0xAA242424);
-        prissedOut.setCornerRadius(1);
+        GradientDrawable pressedBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, outColors);
+        pressedBackground.setStroke(1, 0xAA242424);
+        pressedBackground.setCornerRadius(1);
         int[] inColors= {0xFF127BBD,0x991E90FF};
         int[] ein= inColors;
-        GradientDrawable prissedIn = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, ein);
+        GradientDrawable selectedBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, ein);
 
-        prissedIn.setStroke(1, 0xAA242424);
-        prissedIn.setCornerRadius(3);
+        selectedBackground.setStroke(1, 0xAA242424);
+        selectedBackground.setCornerRadius(3);
         StateListDrawable mielemento;
         mielemento= new StateListDrawable();
         //Al tener todo junto en un selector de estado se enciende una imagen o la otra de acuerdo
         //al estado
-        mielemento.addState(new int[] {-android.R.attr.state_pressed, -android.R.attr.state_selected}, circle);
+        mielemento.addState(new int[] {-android.R.attr.state_pressed, -android.R.attr.state_selected}, normalBackground);
         // Pressed is listed before selected, so a pressed, selected chip shows the pressed
         // drawable.
-        mielemento.addState(new int[] {android.R.attr.state_pressed}, prissedOut);
-        mielemento.addState(new int[] {android.R.attr.state_selected}, prissedIn);
+        mielemento.addState(new int[] {android.R.attr.state_pressed}, pressedBackground);
+        mielemento.addState(new int[] {android.R.attr.state_selected}, selectedBackground);
         return mielemento;
     }
 
