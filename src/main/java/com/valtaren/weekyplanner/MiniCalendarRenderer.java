@@ -64,8 +64,7 @@ public class MiniCalendarRenderer  {
         };
 
         int[] colors = {Color.WHITE,Color.WHITE,Color.WHITE};
-        ColorStateList mycolors = new ColorStateList(states, colors );
-        return mycolors;
+        return new ColorStateList(states, colors );
     }
     public void renderEvents(RelativeLayout container, SparseArray<ArrayList<Elemento>> eventos, int firstDay){
         container.removeAllViews();
@@ -163,8 +162,7 @@ public class MiniCalendarRenderer  {
         pressedBackground.setStroke(1, 0xAA242424);
         pressedBackground.setCornerRadius(1);
         int[] inColors= {0xFF127BBD,0x991E90FF};
-        int[] ein= inColors;
-        GradientDrawable selectedBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, ein);
+        GradientDrawable selectedBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, inColors);
 
         selectedBackground.setStroke(1, 0xAA242424);
         selectedBackground.setCornerRadius(3);
@@ -185,7 +183,6 @@ public class MiniCalendarRenderer  {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
         // Scales by the screen's physical horizontal dpi over 160; at xdpi 320, 2 dp becomes 4 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }
