@@ -51,7 +51,7 @@ public class FullMonthFragment extends PagerAdapter {
 	private int pageCount = 2400;
 
 	AppUtils calendarHelper = new AppUtils();
-	WeekDayPrefs eventStore = new WeekDayPrefs();
+	WeekDayPrefs weekDayPrefs = new WeekDayPrefs();
 	Stack<View> recycledViews = new Stack<View>();
 
 	public FullMonthFragment(Context context) {
@@ -84,7 +84,7 @@ public class FullMonthFragment extends PagerAdapter {
 		return v;
 	}
 
-	void selectViewForDay(int status, View v) {
+	void selectViewForDay(int day, View v) {
 		try {
 			LinearLayout lista = (LinearLayout) v.findViewById(R.id.listaMes);
 			View dayView = null;
@@ -92,7 +92,7 @@ public class FullMonthFragment extends PagerAdapter {
 				if (dayView == null) {
 					// Cell tags are day indexes counted from 1 Jan 1973. The first row holding a
 					// cell with this tag wins; if none matches, only the old highlight is cleared.
-					dayView = lista.getChildAt(wk).findViewWithTag(Integer.valueOf(status));
+					dayView = lista.getChildAt(wk).findViewWithTag(Integer.valueOf(day));
 				}
 			}
 			setSelectedView(dayView);
@@ -111,8 +111,8 @@ public class FullMonthFragment extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (View) arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == (View) object;
 	}
 
 	@Override
@@ -124,28 +124,28 @@ public class FullMonthFragment extends PagerAdapter {
 		AppUtils cu = new AppUtils();
 		View.OnClickListener blankDayListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		};
-		View.OnClickListener todayListener = new View.OnClickListener() {
+		View.OnClickListener otherMonthDayListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Out-of-month cells carry a day index, turned back into a date by adding it to 1
 				// Jan 1973.
 				Calendar c = new GregorianCalendar(1973, 0, 1);
-				c.add(Calendar.DAY_OF_YEAR, (Integer) arg0.getTag());
+				c.add(Calendar.DAY_OF_YEAR, (Integer) v.getTag());
 				listener.onDateSelected(c);
 			}
 		};
 		View.OnClickListener dayListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				if (!arg0.isSelected()) {
-					Calendar c = AppUtils.calendarForDay((Integer) arg0.getTag());
+			public void onClick(View v) {
+				if (!v.isSelected()) {
+					Calendar c = AppUtils.calendarForDay((Integer) v.getTag());
 					listener.onDaySelected(c);
-					setSelectedView(arg0);
+					setSelectedView(v);
 				}
-				int currentDay = (Integer) arg0.getTag();
+				int currentDay = (Integer) v.getTag();
 				// A second tap on the same day within the 1500 ms window set by clearTappedDay
 				// switches view mode; any other tap starts a new window.
 				if (tappedDay == currentDay) {
@@ -187,31 +187,31 @@ public class FullMonthFragment extends PagerAdapter {
 		int firstDay = cu.daysSince1973(firstD);
 		// first day of the grid
 		firstD.set(Calendar.DAY_OF_WEEK, firstD.getFirstDayOfWeek());
-		int gwdays = cu.daysSince1973(firstD);
-		int i = firstD.get(Calendar.DAY_OF_MONTH); // fill before start
+		int gridStartDay = cu.daysSince1973(firstD);
+		int gridStartDate = firstD.get(Calendar.DAY_OF_MONTH); // fill before start
 		// Read after the move, so this is the previous month's length. For example, with a 30-day
 		// previous month and a grid starting on the 28th, cells 28..30 show 28..30 and cell 31
 		// shows 1.
 		int tail = firstD.getActualMaximum(Calendar.DAY_OF_MONTH);
-		int kk = i;
+		int firstCellDate = gridStartDate;
 		int currentDay;
-		if (i == 1)
+		if (gridStartDate == 1)
 			tail = 0; // no leading days if month first day is first day of gridweek
 		// last day of the month
 		firstD.set(Calendar.YEAR, year);
 		firstD.set(Calendar.MONTH, mes);
 		firstD.set(Calendar.DAY_OF_MONTH, daysInMonth);
 		// Rows the month needs (leading days plus its days, in weeks); rows from this index on are hidden.
-		int fgridweeks = (firstDay - gwdays + daysInMonth + 6) / 7;
+		int monthRows = (firstDay - gridStartDay + daysInMonth + 6) / 7;
 
 		LinearLayout linearmonth = (LinearLayout) monthview.findViewById(R.id.listaMes);
 		Calendar ca = Calendar.getInstance();
 		ca.setFirstDayOfWeek(firstD.getFirstDayOfWeek());
 		ca.set(1973, 0, 1, 0, 0, 0);
 		ca.add(Calendar.DAY_OF_YEAR, firstDay);
-		for (int i1 = 0; i1 < 6; i1++) {
-			LinearLayout linearweek = (LinearLayout) linearmonth.getChildAt(i1);
-			if (i1 >= fgridweeks) {
+		for (int row = 0; row < 6; row++) {
+			LinearLayout linearweek = (LinearLayout) linearmonth.getChildAt(row);
+			if (row >= monthRows) {
 				linearweek.setVisibility(View.GONE);
 			} else {
 				linearweek.setVisibility(View.VISIBLE);
@@ -221,8 +221,8 @@ public class FullMonthFragment extends PagerAdapter {
 				tvWeek.setTag(ca.clone());
 				ca.add(Calendar.WEEK_OF_YEAR, 1);
 				tvWeek.setOnClickListener(blankDayListener);
-				for (int i2 = 0; i2 < 7; i2++) {
-					currentDay = i1 * 7 + kk + i2;
+				for (int column = 0; column < 7; column++) {
+					currentDay = row * 7 + firstCellDate + column;
 					int dayNumber;
 					if (currentDay > tail + daysInMonth)
 						dayNumber = currentDay - tail - daysInMonth;
@@ -230,7 +230,7 @@ public class FullMonthFragment extends PagerAdapter {
 						dayNumber = currentDay - tail;
 					else
 						dayNumber = currentDay;
-					RelativeLayout vg = (RelativeLayout) linearweek.getChildAt(i2 + 1);
+					RelativeLayout vg = (RelativeLayout) linearweek.getChildAt(column + 1);
 					// Clears the weather icon and event marks left by a recycled page;
 					// onPostExecute shows them again.
 					vg.getChildAt(0).setVisibility(View.GONE);
@@ -240,8 +240,8 @@ public class FullMonthFragment extends PagerAdapter {
 					if (!(currentDay > tail + daysInMonth) && currentDay > tail) {
 						// Cell index = row*7 + grid start + column, so the tag equals the day
 						// index of the date shown.
-						vg.setTag(Integer.valueOf(i1 * 7 + gwdays + i2));
-						if (today == i1 * 7 + gwdays + i2) {
+						vg.setTag(Integer.valueOf(row * 7 + gridStartDay + column));
+						if (today == row * 7 + gridStartDay + column) {
 							tv.setTextColor(this.context.getResources().getColorStateList(R.color.numhoy));
 							vg.setBackgroundDrawable(DrawableFactory.createSelectorDrawable(context));
 						} else {
@@ -252,8 +252,8 @@ public class FullMonthFragment extends PagerAdapter {
 					} else {
 						vg.setBackgroundDrawable(DrawableFactory.createThinSelector(context));
 						tv.setTextColor(this.context.getResources().getColorStateList(R.color.numnomes));
-						vg.setOnClickListener(todayListener);
-						vg.setTag(Integer.valueOf(i1 * 7 + gwdays + i2));
+						vg.setOnClickListener(otherMonthDayListener);
+						vg.setTag(Integer.valueOf(row * 7 + gridStartDay + column));
 					}
 				}
 			}
@@ -261,7 +261,7 @@ public class FullMonthFragment extends PagerAdapter {
 	}
 
 	void clearTappedDay() {
-		Runnable rr = new Runnable() {
+		Runnable clearTap = new Runnable() {
 			@Override
 			public void run() {
 				tappedDay = -1;
@@ -269,7 +269,7 @@ public class FullMonthFragment extends PagerAdapter {
 		};
 		// Cancels the pending reset so the 1500 ms window restarts from this tap.
 		tapHandler.removeCallbacksAndMessages(null);
-		tapHandler.postDelayed(rr, 1500);
+		tapHandler.postDelayed(clearTap, 1500);
 	}
 
 	void setSelectedView(View selectedView) {
@@ -335,9 +335,9 @@ public class FullMonthFragment extends PagerAdapter {
 			for (int wk = 0; wk < 6; wk++) {
 				LinearLayout week = (LinearLayout) monthLayout.getChildAt(wk);
 				if (week.getVisibility() == View.VISIBLE)
-					for (int i2 = 1; i2 < 8; i2++) {
+					for (int column = 1; column < 8; column++) {
 						try {
-							RelativeLayout vg = (RelativeLayout) week.getChildAt(i2);
+							RelativeLayout vg = (RelativeLayout) week.getChildAt(column);
 							int currentDay = (int) (Integer) vg.getTag();
 							if (currentDay < this.startDay || currentDay > this.endDay - 1)
 								continue;
@@ -363,7 +363,7 @@ public class FullMonthFragment extends PagerAdapter {
 							}
 							gridEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									// Forwards an event tap to the enclosing day cell, so it
 									// behaves like tapping the day.
 									RelativeLayout day = (RelativeLayout) view.getParent().getParent();
