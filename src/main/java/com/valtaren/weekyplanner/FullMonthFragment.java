@@ -78,7 +78,7 @@ public class FullMonthFragment extends PagerAdapter {
 			v = popRecycledView();
 		} else
 			v = inflater.inflate(R.layout.fragment_mes, null);
-		v.setTag(Integer.valueOf(position));
+		v.setTag(position);
 		fillMonth(v, position);
 		((ViewPager) collection).addView(v, 0);
 		return v;
@@ -92,7 +92,7 @@ public class FullMonthFragment extends PagerAdapter {
 				if (dayView == null) {
 					// Cell tags are day indexes counted from 1 Jan 1973. The first row holding a
 					// cell with this tag wins; if none matches, only the old highlight is cleared.
-					dayView = lista.getChildAt(wk).findViewWithTag(Integer.valueOf(day));
+					dayView = lista.getChildAt(wk).findViewWithTag(day);
 				}
 			}
 			setSelectedView(dayView);
@@ -240,7 +240,7 @@ public class FullMonthFragment extends PagerAdapter {
 					if (!(currentDay > tail + daysInMonth) && currentDay > tail) {
 						// Cell index = row*7 + grid start + column, so the tag equals the day
 						// index of the date shown.
-						vg.setTag(Integer.valueOf(row * 7 + gridStartDay + column));
+						vg.setTag(row * 7 + gridStartDay + column);
 						if (today == row * 7 + gridStartDay + column) {
 							tv.setTextColor(this.context.getResources().getColorStateList(R.color.numhoy));
 							vg.setBackgroundDrawable(DrawableFactory.createSelectorDrawable(context));
@@ -253,7 +253,7 @@ public class FullMonthFragment extends PagerAdapter {
 						vg.setBackgroundDrawable(DrawableFactory.createThinSelector(context));
 						tv.setTextColor(this.context.getResources().getColorStateList(R.color.numnomes));
 						vg.setOnClickListener(otherMonthDayListener);
-						vg.setTag(Integer.valueOf(row * 7 + gridStartDay + column));
+						vg.setTag(row * 7 + gridStartDay + column);
 					}
 				}
 			}
