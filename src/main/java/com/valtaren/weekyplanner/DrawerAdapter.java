@@ -85,7 +85,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The context given to the adapter must implement PlannerHost, or this cast throws on
             // the first tap.
-            PlannerHost host = (PlannerHost) (PlannerHost) context;
+            PlannerHost host = (PlannerHost) context;
             // Cases are adapter positions with the header included: 0 (header) and 1 both open
             // accounts, 2 buys, 3 shows days, 4 is the AppBrain offer wall, 5 opens preferences. Only the
             // buy row leaves the drawer open.

@@ -338,7 +338,7 @@ public class FullMonthFragment extends PagerAdapter {
 					for (int column = 1; column < 8; column++) {
 						try {
 							RelativeLayout vg = (RelativeLayout) week.getChildAt(column);
-							int currentDay = (int) (Integer) vg.getTag();
+							int currentDay = (Integer) vg.getTag();
 							if (currentDay < this.startDay || currentDay > this.endDay - 1)
 								continue;
 							ArrayList<Elemento> evs = eventos.get(currentDay);
