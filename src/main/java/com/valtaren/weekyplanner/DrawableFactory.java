@@ -58,23 +58,23 @@ public class DrawableFactory {
 		// color whose alpha lacks the 0x30 bits becomes fully transparent. The 0xaa mask below
 		// gives about 67%.
 		int colors[] = { (0x30ffffff & color), (0x30ffffff & color) };
-		int colors2[] = { (0xaaffffff & color), (0xaaffffff & color) };
-		int colors3[] = { 0xff127bbd, 0x991e90ff };
+		int strongColors[] = { (0xaaffffff & color), (0xaaffffff & color) };
+		int pressedColors[] = { 0xff127bbd, 0x991e90ff };
 		int strokeColor = 0xaaffffff & color;
 
 		GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-		GradientDrawable grad2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors2);
+		GradientDrawable strongGrad = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, strongColors);
 
 		grad.setStroke(1, strokeColor);
 
 		grad.setCornerRadius(radius);
 
-		GradientDrawable grad3 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors3);
+		GradientDrawable pressedGrad = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, pressedColors);
 
-		grad3.setCornerRadius(radius);
+		pressedGrad.setCornerRadius(radius);
 
 		Drawable[] layers = new Drawable[2];
-		layers[0] = grad2;
+		layers[0] = strongGrad;
 		layers[1] = grad;
 
 		LayerDrawable background = new LayerDrawable(layers);
@@ -82,10 +82,10 @@ public class DrawableFactory {
 		StateListDrawable listDrawable = new StateListDrawable();
 
 		// A StateListDrawable uses the first entry that matches. The idle entry (neither pressed
-		// nor selected) therefore comes first, and pressed or selected both fall through to grad3.
+		// nor selected) therefore comes first, and pressed or selected both fall through to pressedGrad.
 		listDrawable.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_selected }, grad);
-		listDrawable.addState(new int[] { android.R.attr.state_pressed }, grad3);
-		listDrawable.addState(new int[] { android.R.attr.state_selected }, grad3);
+		listDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedGrad);
+		listDrawable.addState(new int[] { android.R.attr.state_selected }, pressedGrad);
 
 		return listDrawable;
 
@@ -93,11 +93,11 @@ public class DrawableFactory {
 
 	static GradientDrawable createGradientDrawable(int color) {
 
-		int colors2[] = { color, color };
+		int colors[] = { color, color };
 
-		GradientDrawable grad2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors2);
+		GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
 
-		return grad2;
+		return grad;
 
 	}
 
@@ -109,25 +109,25 @@ public class DrawableFactory {
 		ctx.getTheme().resolveAttribute(R.attr.colorPrimary, tv, true);
 		int color = tv.data;
 
-		int colors2[] = { darker, color };
+		int pressedColors[] = { darker, color };
 
 		// Pressed or selected shows a left-to-right fade from the dark to the primary theme color,
 		// and the idle state is white. Both share a 3px stroke in the primary color.
-		GradientDrawable grad2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors2);
+		GradientDrawable pressedGrad = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, pressedColors);
 
-		int colors3[] = { Color.WHITE, Color.WHITE };
+		int idleColors[] = { Color.WHITE, Color.WHITE };
 
-		GradientDrawable grad3 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors3);
+		GradientDrawable idleGrad = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, idleColors);
 
 		final int strokeColor = color;
-		grad2.setStroke(3, strokeColor);
-		grad3.setStroke(3, strokeColor);
+		pressedGrad.setStroke(3, strokeColor);
+		idleGrad.setStroke(3, strokeColor);
 
 		StateListDrawable listDrawable = new StateListDrawable();
 
-		listDrawable.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_selected }, grad3);
-		listDrawable.addState(new int[] { android.R.attr.state_pressed }, grad2);
-		listDrawable.addState(new int[] { android.R.attr.state_selected }, grad2);
+		listDrawable.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_selected }, idleGrad);
+		listDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedGrad);
+		listDrawable.addState(new int[] { android.R.attr.state_selected }, pressedGrad);
 
 		return listDrawable;
 	}
@@ -140,24 +140,24 @@ public class DrawableFactory {
 		ctx.getTheme().resolveAttribute(R.attr.colorPrimary, tv, true);
 		int color = tv.data;
 
-		int colors2[] = { darker, color };
+		int pressedColors[] = { darker, color };
 
-		GradientDrawable grad2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors2);
+		GradientDrawable pressedGrad = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, pressedColors);
 
-		int colors3[] = { Color.WHITE, Color.WHITE };
+		int idleColors[] = { Color.WHITE, Color.WHITE };
 
-		GradientDrawable grad3 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors3);
+		GradientDrawable idleGrad = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, idleColors);
 
 		final int strokeColor = darker;
 		// Thin variant: a 1px stroke in the dark theme color instead of a 3px primary one.
-		grad2.setStroke(1, strokeColor);
-		grad3.setStroke(1, strokeColor);
+		pressedGrad.setStroke(1, strokeColor);
+		idleGrad.setStroke(1, strokeColor);
 
 		StateListDrawable listDrawable = new StateListDrawable();
 
-		listDrawable.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_selected }, grad3);
-		listDrawable.addState(new int[] { android.R.attr.state_pressed }, grad2);
-		listDrawable.addState(new int[] { android.R.attr.state_selected }, grad2);
+		listDrawable.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_selected }, idleGrad);
+		listDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedGrad);
+		listDrawable.addState(new int[] { android.R.attr.state_selected }, pressedGrad);
 
 		return listDrawable;
 	}
@@ -170,22 +170,22 @@ public class DrawableFactory {
 		ctx.getTheme().resolveAttribute(R.attr.colorPrimary, tv, true);
 		int color = tv.data;
 
-		int colors2[] = { darker, color };
+		int pressedColors[] = { darker, color };
 
-		GradientDrawable grad2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors2);
+		GradientDrawable pressedGrad = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, pressedColors);
 
-		int colors3[] = { Color.WHITE, Color.WHITE };
+		int idleColors[] = { Color.WHITE, Color.WHITE };
 
-		GradientDrawable grad3 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors3);
+		GradientDrawable idleGrad = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, idleColors);
 
-		grad2.setStroke(1, darker);
-		grad3.setStroke(1, darker);
+		pressedGrad.setStroke(1, darker);
+		idleGrad.setStroke(1, darker);
 
 		StateListDrawable listDrawable = new StateListDrawable();
 
-		listDrawable.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_selected }, grad3);
-		listDrawable.addState(new int[] { android.R.attr.state_pressed }, grad2);
-		listDrawable.addState(new int[] { android.R.attr.state_selected }, grad2);
+		listDrawable.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_selected }, idleGrad);
+		listDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedGrad);
+		listDrawable.addState(new int[] { android.R.attr.state_selected }, pressedGrad);
 
 		return listDrawable;
 	}
