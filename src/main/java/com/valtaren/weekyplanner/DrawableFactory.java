@@ -95,9 +95,7 @@ public class DrawableFactory {
 
 		int colors[] = { color, color };
 
-		GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
-
-		return grad;
+		return new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
 
 	}
 
