@@ -424,7 +424,7 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 			        //get text
 			        Calendar fecha=Calendar.getInstance();
 			        fecha.clear();
-			        fecha.set(1973, 0, 1, 0, 0, 0);
+			        fecha.set(1973, Calendar.JANUARY, 1, 0, 0, 0);
 			        fecha.add(Calendar.DAY_OF_YEAR, tagPre);
 			        // The lenient Calendar carries the minutes over into hours. 160 minutes
 			        // becomes 02:40 on that day.

@@ -63,7 +63,7 @@ public class EventAdapter extends BaseAdapter {
         int horaInicial = element.getHoraInicio();
 
         java.util.Calendar beginTime = java.util.Calendar.getInstance();
-        beginTime.set(1973, 0, 1, 0, 0, 0);
+        beginTime.set(1973, java.util.Calendar.JANUARY, 1, 0, 0, 0);
         beginTime.add(java.util.Calendar.DAY_OF_YEAR, diaInicial);
         beginTime.set(java.util.Calendar.MINUTE, horaInicial);
 
@@ -71,7 +71,7 @@ public class EventAdapter extends BaseAdapter {
         int horaFinal = element.getHoraFinal();
 
         java.util.Calendar endTime = java.util.Calendar.getInstance();
-        endTime.set(1973, 0, 1, 0, 0, 0);
+        endTime.set(1973, java.util.Calendar.JANUARY, 1, 0, 0, 0);
         endTime.add(java.util.Calendar.DAY_OF_YEAR, diaFinal);
         endTime.set(java.util.Calendar.MINUTE, horaFinal);
 

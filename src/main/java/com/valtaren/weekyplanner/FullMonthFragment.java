@@ -132,7 +132,7 @@ public class FullMonthFragment extends PagerAdapter {
 			public void onClick(View v) {
 				// Out-of-month cells carry a day index, turned back into a date by adding it to 1
 				// Jan 1973.
-				Calendar c = new GregorianCalendar(1973, 0, 1);
+				Calendar c = new GregorianCalendar(1973, Calendar.JANUARY, 1);
 				c.add(Calendar.DAY_OF_YEAR, (Integer) v.getTag());
 				listener.onDateSelected(c);
 			}
@@ -166,7 +166,7 @@ public class FullMonthFragment extends PagerAdapter {
 		}
 		int today = cu.daysSince1973(c);
 
-		c.set(1973, 0, 1, 0, 0, 0);
+		c.set(1973, Calendar.JANUARY, 1, 0, 0, 0);
 		c.add(Calendar.MONTH, diff);
 		int mes = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
@@ -207,7 +207,7 @@ public class FullMonthFragment extends PagerAdapter {
 		LinearLayout linearmonth = (LinearLayout) monthview.findViewById(R.id.listaMes);
 		Calendar ca = Calendar.getInstance();
 		ca.setFirstDayOfWeek(firstD.getFirstDayOfWeek());
-		ca.set(1973, 0, 1, 0, 0, 0);
+		ca.set(1973, Calendar.JANUARY, 1, 0, 0, 0);
 		ca.add(Calendar.DAY_OF_YEAR, firstDay);
 		for (int row = 0; row < 6; row++) {
 			LinearLayout linearweek = (LinearLayout) linearmonth.getChildAt(row);

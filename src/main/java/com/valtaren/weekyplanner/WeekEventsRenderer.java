@@ -236,7 +236,7 @@ public class WeekEventsRenderer  {
      */
     void drawEvents(ArrayList<Elemento> elements){
         weekStart = Calendar.getInstance();
-        weekStart.set(1973, 0, 1);
+        weekStart.set(1973, Calendar.JANUARY, 1);
         weekStart.add(Calendar.DAY_OF_YEAR,dayOffset);
         for(int i=0; i < elements.size(); i++){
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -253,7 +253,7 @@ public class WeekEventsRenderer  {
             Calendar tempDate = Calendar.getInstance();
             // Day numbers count days from the base date set here. Minutes go straight into MINUTE
             // and the lenient Calendar carries them into hours; for example, 570 shows as 9:30.
-            tempDate.set(1973,0,1,0,0,0);
+            tempDate.set(1973,Calendar.JANUARY,1,0,0,0);
             tempDate.add(Calendar.DAY_OF_YEAR, startDay);
             tempDate.set(Calendar.MINUTE,startHour);
             //Las textview de la vista corresponden a la hora inicial y al asunto del evento
