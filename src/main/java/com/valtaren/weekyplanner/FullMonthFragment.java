@@ -355,7 +355,7 @@ public class FullMonthFragment extends PagerAdapter {
 							}
 							gridEvents.setVisibility(View.VISIBLE);
 							EventListAdapter2 eventListAdapter;
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								gridEvents.setNumColumns(1);
 								eventListAdapter = new EventListAdapter2(context, evs, 1, 1);
 							} else {
