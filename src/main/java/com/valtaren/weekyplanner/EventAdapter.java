@@ -19,21 +19,21 @@ import com.valtaren.weekyplanner.calendar.AnalyticsHelper;
 import java.util.ArrayList;
 
 /**
- * List adapter for the events of one day. The position is passed to DateFormatter to decide how
+ * List adapter for the events of one day. The day position is passed to DateFormatter to decide how
  * much of the date each row shows, and a negative value hides the edit button.
  */
 public class EventAdapter extends BaseAdapter {
     ArrayList<Elemento> elements;
     Context context;
-    int position;
+    int dayPosition;
     DateFormatter dateFormatter;
     float iconSize;
     float smallIconSize;
 
-    public EventAdapter(Context context, ArrayList<Elemento> elements, int position) {
+    public EventAdapter(Context context, ArrayList<Elemento> elements, int dayPosition) {
         this.context = context;
         this.elements = elements;
-        this.position = position;
+        this.dayPosition = dayPosition;
 
         // The context must be an Activity, or this cast throws.
         dateFormatter = new DateFormatter((Activity) context);
@@ -75,7 +75,7 @@ public class EventAdapter extends BaseAdapter {
         endTime.add(java.util.Calendar.DAY_OF_YEAR, diaFinal);
         endTime.set(java.util.Calendar.MINUTE, horaFinal);
 
-        String formattedDate = dateFormatter.formatEventTimes(position, beginTime, endTime);
+        String formattedDate = dateFormatter.formatEventTimes(dayPosition, beginTime, endTime);
 
         TextView labelTime = (TextView) convertView.findViewById(R.id.idInicial);
         labelTime.setText(formattedDate);
@@ -155,7 +155,7 @@ public class EventAdapter extends BaseAdapter {
             imageViewAlarm.setVisibility(View.INVISIBLE);
         }
 
-        if (position < 0) {
+        if (dayPosition < 0) {
             imageViewEdit.setVisibility(View.GONE);
         } else {
             imageViewEdit.setVisibility(View.VISIBLE);
@@ -171,9 +171,9 @@ public class EventAdapter extends BaseAdapter {
         });
     }
 
-    public void setElements(ArrayList<Elemento> elements, int position) {
+    public void setElements(ArrayList<Elemento> elements, int dayPosition) {
         this.elements = elements;
-        this.position = position;
+        this.dayPosition = dayPosition;
         notifyDataSetChanged();
     }
 
