@@ -56,7 +56,7 @@ public class WeekEventsRenderer  {
      * applied when drawing.
      */
     ArrayList<ArrayList<Integer>> slotBounds = new ArrayList<ArrayList<Integer>>();
-    Calendar weekStart;
+    Calendar dayStart;
     DateFormatter timeFormatter;
     RelativeLayout container;
     /**
@@ -235,9 +235,9 @@ public class WeekEventsRenderer  {
      * computeColumns must have run on the same list first.
      */
     void drawEvents(ArrayList<Elemento> elements){
-        weekStart = Calendar.getInstance();
-        weekStart.set(1973, Calendar.JANUARY, 1);
-        weekStart.add(Calendar.DAY_OF_YEAR,dayOffset);
+        dayStart = Calendar.getInstance();
+        dayStart.set(1973, Calendar.JANUARY, 1);
+        dayStart.add(Calendar.DAY_OF_YEAR,dayOffset);
         for(int i=0; i < elements.size(); i++){
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             //Muestra la vista del elemento
