@@ -206,15 +206,15 @@ public class DayFragment extends Fragment implements ScrollViewListener {
 		int nHorasDim=getResources().getDimensionPixelSize(R.dimen.horas24);
 		scale=scale*detector.getScaleFactor();
 		
-		Boolean mustScroll=false;
+		Boolean clamped=false;
 		//limit the scale
 		if(scale<0.65f){
-			mustScroll=true;
+			clamped=true;
 			scale=0.65f;
 		}
 			
 		if(scale>4.5f){
-			mustScroll=true;
+			clamped=true;
 			scale=4.5f;
 		}
 		
