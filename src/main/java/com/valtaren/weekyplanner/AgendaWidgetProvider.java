@@ -34,7 +34,7 @@ public class AgendaWidgetProvider extends AppWidgetProvider{
 			RemoteViews rvs = new RemoteViews(context.getPackageName(), R.layout.widget_agenda);
 			
 			Intent intentConfig = new Intent(context, ConfigurationActivity.class);
-			intentConfig.setFlags(0x00008000);
+			intentConfig.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intentConfig.putExtra("appWidgetId", appWidgetIds[i]);
 			intentConfig.setData(Uri.withAppendedPath(
 					Uri.parse("abc://widget/id/"), String.valueOf(appWidgetIds[i])));

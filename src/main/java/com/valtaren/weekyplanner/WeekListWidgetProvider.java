@@ -40,7 +40,7 @@ public class WeekListWidgetProvider extends AppWidgetProvider{
 			RemoteViews rvs = new RemoteViews(context.getPackageName(), R.layout.widget_agenda);
 			
 			Intent intentConfig = new Intent(context, ConfigurationActivity.class);
-			intentConfig.setFlags(0x00008000);
+			intentConfig.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intentConfig.putExtra("appWidgetId", appWidgetIds[i]);
 			// The request code is 0 for every widget. This per-widget data URI keeps each config
 			// PendingIntent distinct instead of being overwritten through FLAG_UPDATE_CURRENT.

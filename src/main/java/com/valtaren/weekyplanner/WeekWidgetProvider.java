@@ -88,7 +88,7 @@ public class WeekWidgetProvider extends AppWidgetProvider {
 				if (j==3) {
 					rvs.setViewVisibility(R.id.settings, View.VISIBLE);
 					Intent intentConfig = new Intent(context, ConfigurationActivity.class);
-					intentConfig.setFlags(0x00008000);
+					intentConfig.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					intentConfig.putExtra("appWidgetId", appWidgetIds[i]);
 					intentConfig.setData(Uri.withAppendedPath(
 							Uri.parse("abc://widget/id/"), String.valueOf(appWidgetIds[i])));
