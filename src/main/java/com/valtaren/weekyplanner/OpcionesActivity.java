@@ -60,16 +60,16 @@ public class OpcionesActivity extends AppCompatPreferenceActivity implements
         themePref.setEntryValues(newEntryValues);
 
         // Localized weekday names
-        calendar.set(Calendar.DAY_OF_WEEK, 2);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         final String mON = (String) android.text.format.DateFormat.format(
                 "EEEE", (calendar.getTime()));
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         final String suN = (String) android.text.format.DateFormat.format(
                 "EEEE", (calendar.getTime()));
-        calendar.set(Calendar.DAY_OF_WEEK, 6);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
         final String frI = (String) android.text.format.DateFormat.format(
                 "EEEE", (calendar.getTime()));
-        calendar.set(Calendar.DAY_OF_WEEK, 5);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
         final String thU = (String) android.text.format.DateFormat.format(
                 "EEEE", (calendar.getTime()));
 

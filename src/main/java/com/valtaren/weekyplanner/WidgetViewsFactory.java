@@ -79,13 +79,13 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 		start.clear();
 		// Rebuilds the date from a day count after 1 January 1973. The calendar is lenient, so a
 		// minute count such as 570 rolls over to 09:30.
-		start.set(1973, 0, 1);
+		start.set(1973, Calendar.JANUARY, 1);
 		start.add(Calendar.DAY_OF_YEAR, evento.diaInicio);
 		start.set(Calendar.MINUTE, evento.horaInicio);
 
 		Calendar end = Calendar.getInstance();
 		end.clear();
-		end.set(1973, 0, 1);
+		end.set(1973, Calendar.JANUARY, 1);
 		end.add(Calendar.DAY_OF_YEAR, evento.diaFinal);
 		end.set(Calendar.MINUTE, evento.horaFinal);	
 		

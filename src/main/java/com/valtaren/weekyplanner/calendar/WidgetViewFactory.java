@@ -82,7 +82,7 @@ public class WidgetViewFactory {
         Calendar dayStartInstance = Calendar.getInstance();
         dayStartInstance.clear();
         dayStartInstance.set(Calendar.YEAR, 1973);
-        dayStartInstance.set(Calendar.MONTH, 0);
+        dayStartInstance.set(Calendar.MONTH, Calendar.JANUARY);
         dayStartInstance.set(Calendar.DAY_OF_MONTH, 1);
         dayStartInstance.add(Calendar.DAY_OF_YEAR, elemento.diaInicio);
         // Calendar is lenient, so minutes past 59 roll into hours: horaInicio 570 gives 9:30.
@@ -91,7 +91,7 @@ public class WidgetViewFactory {
         Calendar dayEndInstance = Calendar.getInstance();
         dayEndInstance.clear();
         dayEndInstance.set(Calendar.YEAR, 1973);
-        dayEndInstance.set(Calendar.MONTH, 0);
+        dayEndInstance.set(Calendar.MONTH, Calendar.JANUARY);
         dayEndInstance.set(Calendar.DAY_OF_MONTH, 1);
         dayEndInstance.add(Calendar.DAY_OF_YEAR, elemento.diaFinal);
         dayEndInstance.set(Calendar.MINUTE, elemento.horaFinal);
