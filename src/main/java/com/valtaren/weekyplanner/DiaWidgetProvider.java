@@ -56,10 +56,10 @@ public class DiaWidgetProvider extends AppWidgetProvider{
 			{
 				// The stored transparency is treated as a percentage and scaled to an alpha of
 				// 0-255 with integer truncation. For example, 50 gives 255*50/100 = 127.
-				int alpha = (int) ((255 * transparency) / 100);
+				int alpha = ((255 * transparency) / 100);
 				// The first entry of the theme's colour list becomes the header colour, so that
 				// entry must be an Integer.
-				int currentColor = (Integer) com.valtaren.colorpicker.AppUtils.themeColors(context, WidgetSettings.getWidgetColor(context, widgetId)).get(0);
+				int currentColor = com.valtaren.colorpicker.AppUtils.themeColors(context, WidgetSettings.getWidgetColor(context, widgetId)).get(0);
 				int red = Color.red(currentColor);
 				int green = Color.green(currentColor);
 				int blue = Color.blue(currentColor);

@@ -161,8 +161,8 @@ public class ThemePreference extends ListPreference {
                 radioButton.setChecked(selectedValue.equals(entryValues[i]));
                 
                 
-                primaryDarkView = (View)row.findViewById(R.id.primaryColorDark);
-                primaryView = (View)row.findViewById(R.id.primaryColor);
+                primaryDarkView = row.findViewById(R.id.primaryColorDark);
+                primaryView = row.findViewById(R.id.primaryColor);
                 
                 // Swatch colors exist for positions 0 to 6 only. Rows beyond that keep the
                 // layout's default colors.

@@ -136,7 +136,7 @@ public class WidgetViewFactory {
        if((""+elemento.icon).length() > 0){
             // When homeicon is set, the custom icon is hidden even if the event has one.
             if(!homeicon) {
-                int dim = (int) Math.round(context.getResources().getDimension(R.dimen.marca_alto_widget));
+                int dim = Math.round(context.getResources().getDimension(R.dimen.marca_alto_widget));
                 Bitmap bm = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bm);
                 ShapeDrawable oval = makeOvalDrawable(elemento.color);
