@@ -25,53 +25,53 @@ public class NotificationHelper {
 	 * Posts one notification for the event. Type 0 plays the system notification sound, and type 1
 	 * loops a raw ring-stream sound until dismissed. Sound is skipped during quiet hours.
 	 */
-	public static void showNotification(Context act,Elemento forst, int typeNotif) {
+	public static void showNotification(Context context,Elemento event, int typeNotif) {
 		Calendar today = Calendar.getInstance();
-		DateFormatter helper = new DateFormatter(act);
+		DateFormatter helper = new DateFormatter(context);
 		
-		Calendar sTime = com.valtaren.weekyplanner.calendar.AppUtils.calendarForDayAndMinute(forst.diaInicio, forst.horaInicio);
+		Calendar sTime = com.valtaren.weekyplanner.calendar.AppUtils.calendarForDayAndMinute(event.diaInicio, event.horaInicio);
 
-		Calendar eTime = com.valtaren.weekyplanner.calendar.AppUtils.calendarForDayAndMinute(forst.diaFinal, forst.horaFinal);
+		Calendar eTime = com.valtaren.weekyplanner.calendar.AppUtils.calendarForDayAndMinute(event.diaFinal, event.horaFinal);
 
 		Notification simpleNote = null;
 		
-		NotificationCompat.Builder yy = new NotificationCompat.Builder(act).setSmallIcon(R.drawable.ic_stat_modelo2);
-		Intent osad = new Intent(act, MainActivity.class);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_stat_modelo2);
+		Intent openIntent = new Intent(context, MainActivity.class);
 		// The request code is 0, so the data URI (scheme chosen by account type, plus the event
 		// id) keeps each event's PendingIntent separate.
-		if (forst.accountType.length()>0) {
-			osad.setData(android.net.Uri.fromParts("Notifv2Android", "" + forst.id, null));
+		if (event.accountType.length()>0) {
+			openIntent.setData(android.net.Uri.fromParts("Notifv2Android", "" + event.id, null));
 		} else {
-			osad.setData(android.net.Uri.fromParts("Notifv2Week", "" + forst.id, null));
+			openIntent.setData(android.net.Uri.fromParts("Notifv2Week", "" + event.id, null));
 		}
-		osad.putExtra("elementoE",forst);
-        PendingIntent intentPendiente = PendingIntent.getActivity(act, 0, osad, 0);
-		yy.setContentIntent(intentPendiente);
+		openIntent.putExtra("elementoE",event);
+        PendingIntent intentPendiente = PendingIntent.getActivity(context, 0, openIntent, 0);
+		builder.setContentIntent(intentPendiente);
 
-		yy.setColor(forst.color);
-		yy.setContentTitle(""+forst.getAsunto());
+		builder.setColor(event.color);
+		builder.setContentTitle(""+event.getAsunto());
 
 		String centerTimeText = helper.formatEventTimes(
 				com.valtaren.weekyplanner.calendar.AppUtils.daysSince1973(today),
 				sTime, eTime);
 
-		yy.setContentText(""+centerTimeText);
-		yy.setAutoCancel(true);
+		builder.setContentText(""+centerTimeText);
+		builder.setAutoCancel(true);
 
 		// The timestamp is the moment of posting, not the event start.
-		yy.setWhen(today.getTimeInMillis());
-		yy.setLights(Color.WHITE, 3000, 3000);
+		builder.setWhen(today.getTimeInMillis());
+		builder.setLights(Color.WHITE, 3000, 3000);
 
-		yy.setDeleteIntent(null);
+		builder.setDeleteIntent(null);
 
 		// icono grande: circulo del color del elemento
 		Bitmap iconBitmap = null;
 
 		try { 
 			// Converts 32 dp to pixels. At density 2.0 this gives 64 px.
-			float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, act.getResources().getDisplayMetrics());
+			float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, context.getResources().getDisplayMetrics());
 		
-			GradientDrawable circle = DrawableFactory.createOvalDrawable(forst.color);
+			GradientDrawable circle = DrawableFactory.createOvalDrawable(event.color);
 			iconBitmap = Bitmap.createBitmap(Math.round(px), Math.round(px), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(iconBitmap);
 			
@@ -82,22 +82,22 @@ public class NotificationHelper {
 			circle.draw(canvas);
 			
 			//poner el icono de la categoria si hay
-			if (forst.icon!=null && forst.icon.length()>0) {
-		        Uri imageUri = Uri.parse(forst.icon);
+			if (event.icon!=null && event.icon.length()>0) {
+		        Uri imageUri = Uri.parse(event.icon);
 
 		        InputStream input = null;
 	        	try {
-	        		input = act.getContentResolver().openInputStream(imageUri);
+	        		input = context.getContentResolver().openInputStream(imageUri);
 	        	} catch (FileNotFoundException e) {
 	        		e.printStackTrace();
 	        	}
 	            	
 				if (input!=null) {
-					Drawable d = Drawable.createFromStream(input, imageUri.toString()); 
+					Drawable iconDrawable = Drawable.createFromStream(input, imageUri.toString()); 
 					input.close();
 					// The category icon is inset 5 px on each side inside the circle.
-					d.setBounds(5,5, iconBitmap.getWidth()-5, iconBitmap.getHeight()-5);
-					d.draw(canvas);
+					iconDrawable.setBounds(5,5, iconBitmap.getWidth()-5, iconBitmap.getHeight()-5);
+					iconDrawable.draw(canvas);
 				}
 			}
   
@@ -108,39 +108,39 @@ public class NotificationHelper {
 		// An exception while drawing leaves either no bitmap, so no large icon is set, or a partly
 		// drawn bitmap, which is still used.
 		if (iconBitmap!=null) {
-			yy.setLargeIcon(iconBitmap);	
+			builder.setLargeIcon(iconBitmap);	
 		}
 		
 		// 0: normal, 1: insistente
 		if (typeNotif==0) {
 			Uri notification = Uri.parse("content://settings/system/notification_sound");
-			if (notification!=null && !com.valtaren.weekyplanner.calendar.AppUtils.isQuietHours(act)) {
-			    yy.setSound(notification, AudioManager.STREAM_NOTIFICATION);
+			if (notification!=null && !com.valtaren.weekyplanner.calendar.AppUtils.isQuietHours(context)) {
+			    builder.setSound(notification, AudioManager.STREAM_NOTIFICATION);
 			}
 			
 			//vibrate
 			long[] vibrate = {1000,1000,1000};
 			// The pattern starts with a 1 s delay, then alternates 1 s on and 1 s off.
-			yy.setVibrate(vibrate);
-			simpleNote = yy.build();
+			builder.setVibrate(vibrate);
+			simpleNote = builder.build();
 			
 		} else if (typeNotif==1) {
 			
 			long[] vibrate = {1000,1000,1000,1000,1000};
-			yy.setVibrate(vibrate);
-			Uri notification1 = Uri.parse("android.resource://" + act.getPackageName() + "/raw/fadein");
-			if (notification1!=null && !com.valtaren.weekyplanner.calendar.AppUtils.isQuietHours(act)) {
-			    yy.setSound(notification1, AudioManager.STREAM_RING);
+			builder.setVibrate(vibrate);
+			Uri ringSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/fadein");
+			if (ringSound!=null && !com.valtaren.weekyplanner.calendar.AppUtils.isQuietHours(context)) {
+			    builder.setSound(ringSound, AudioManager.STREAM_RING);
 			}
-			simpleNote = yy.build();
+			simpleNote = builder.build();
 			simpleNote.flags |= Notification.FLAG_INSISTENT;
 		}
 		
 		simpleNote.defaults|=0x10;
 		
 		// The (int) cast keeps only the low 32 bits of the event id used as the notification id.
-		NotificationManager posterpepe = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// ATENCION si usamos ids repetidos se solaparan las notificaciones, debe ser el id del evento.
-		posterpepe.notify((int)forst.getId(), simpleNote);		
+		notificationManager.notify((int)event.getId(), simpleNote);		
 	}
 }
