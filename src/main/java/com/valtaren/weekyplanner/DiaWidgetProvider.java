@@ -89,8 +89,8 @@ public class DiaWidgetProvider extends AppWidgetProvider{
 
 			Intent mainIntent = new Intent(context, MainActivity.class);
 			mainIntent.setData(Uri.parse(mainIntent.toUri(Intent.URI_INTENT_SCHEME)));
-			PendingIntent pendingw = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			remoteView.setPendingIntentTemplate(R.id.listaContenedor, pendingw);
+			PendingIntent mainPendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			remoteView.setPendingIntentTemplate(R.id.listaContenedor, mainPendingIntent);
 
 			appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.listaContenedor);
 			appWidgetManager.updateAppWidget(widgetId, remoteView);

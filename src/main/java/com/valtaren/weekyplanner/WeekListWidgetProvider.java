@@ -93,9 +93,9 @@ public class WeekListWidgetProvider extends AppWidgetProvider{
 			intent.putExtra("noheaders", true);
 			rvs.setRemoteAdapter(appWidgetIds[i], R.id.listaContenedor, intent);
 			
-			Intent activityIntentDeteles = new Intent(context, MainActivity.class);
-	        activityIntentDeteles.setData(Uri.parse(activityIntentDeteles.toUri(Intent.URI_INTENT_SCHEME)));
-			PendingIntent activity = PendingIntent.getActivity(context, 0, activityIntentDeteles, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent activityIntent = new Intent(context, MainActivity.class);
+	        activityIntent.setData(Uri.parse(activityIntent.toUri(Intent.URI_INTENT_SCHEME)));
+			PendingIntent activity = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			rvs.setPendingIntentTemplate(R.id.listaContenedor, activity);
 			appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.listaContenedor);
 			

@@ -100,9 +100,9 @@ public class WeekWidgetProvider extends AppWidgetProvider {
 				rvs.setRemoteAdapter(appWidgetIds[i], getListViewId(j), services.get(j));
 				
 
-				Intent activityIntentDeleyes = new Intent(context, MainActivity.class);
-		        activityIntentDeleyes.setData(Uri.parse(activityIntentDeleyes.toUri(Intent.URI_INTENT_SCHEME)));
-		        PendingIntent activity = PendingIntent.getActivity(context, 0, activityIntentDeleyes, PendingIntent.FLAG_UPDATE_CURRENT);
+				Intent activityIntent = new Intent(context, MainActivity.class);
+		        activityIntent.setData(Uri.parse(activityIntent.toUri(Intent.URI_INTENT_SCHEME)));
+		        PendingIntent activity = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        rvs.setPendingIntentTemplate(getListViewId(j), activity);
 				
 				// Makes each column's factory reload its data for this widget.
