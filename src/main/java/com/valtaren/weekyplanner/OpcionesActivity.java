@@ -61,26 +61,26 @@ public class OpcionesActivity extends AppCompatPreferenceActivity implements
 
         // Localized weekday names
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        final String mON = (String) android.text.format.DateFormat.format(
+        final String monday = (String) android.text.format.DateFormat.format(
                 "EEEE", (calendar.getTime()));
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        final String suN = (String) android.text.format.DateFormat.format(
+        final String sunday = (String) android.text.format.DateFormat.format(
                 "EEEE", (calendar.getTime()));
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
-        final String frI = (String) android.text.format.DateFormat.format(
+        final String friday = (String) android.text.format.DateFormat.format(
                 "EEEE", (calendar.getTime()));
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
-        final String thU = (String) android.text.format.DateFormat.format(
+        final String thursday = (String) android.text.format.DateFormat.format(
                 "EEEE", (calendar.getTime()));
 
-        final CharSequence[] dataWeek = {"All calendars", "Only Selected",
+        final CharSequence[] googleNotifEntries = {"All calendars", "Only Selected",
                 "None"};
-        final CharSequence[] dataWeekValues = {"0", "1", "2"};
-        googleNotifPref.setEntryValues(dataWeekValues);
-        googleNotifPref.setEntries(dataWeek);
+        final CharSequence[] googleNotifValues = {"0", "1", "2"};
+        googleNotifPref.setEntryValues(googleNotifValues);
+        googleNotifPref.setEntries(googleNotifEntries);
         googleNotifPref.setDefaultValue("0");
 
-        final CharSequence[] dataRangos = {"Default", suN, mON};
+        final CharSequence[] dataRangos = {"Default", sunday, monday};
         final CharSequence[] dataRangeValues = {"0", "1", "2"};
         startDayPref.setEntries(dataRangos);
         startDayPref.setDefaultValue("0");
@@ -115,7 +115,7 @@ public class OpcionesActivity extends AppCompatPreferenceActivity implements
         reminderHourPref.setEntries(dataQuietHour);
 
         final CharSequence entries[] = {res.getQuantityString(R.plurals.daily, 1, 1),
-                suN + "-" + thU, mON + "-" + frI, res.getString(R.string.never)};
+                sunday + "-" + thursday, monday + "-" + friday, res.getString(R.string.never)};
 
         reminderPref.setEntries(entries);
         reminderPref.setEntryValues(R.array.value_fecha);
