@@ -50,13 +50,13 @@ public class WidgetViewFactory {
      */
     public RemoteViews buildNoEventView(int day_date, int appWidgetId) {
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.no_event);
-        Intent painIntent = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         // The day after the widget id gives each empty day its own PendingIntent.
-        painIntent.setData(Uri.parse(painIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + appWidgetId + "/" + day_date));
-        painIntent.putExtra("newevent", 1);
-        painIntent.putExtra("neweventday", day_date);
-        PendingIntent pendingappIntent = PendingIntent.getActivity(context, 0, painIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.idLista, pendingappIntent);
+        mainIntent.setData(Uri.parse(mainIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + appWidgetId + "/" + day_date));
+        mainIntent.putExtra("newevent", 1);
+        mainIntent.putExtra("neweventday", day_date);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.idLista, pendingIntent);
         return view;
     }
 
@@ -66,14 +66,14 @@ public class WidgetViewFactory {
         // Binding happens first, so the click intent set below is applied after the fill-in click
         // from bindEventView and replaces it.
         bindEventView(view, elemento, appWidgetId, homeicon);
-        Intent painIntent = new Intent(context, MainActivity.class);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         // The doubled id suffix keeps this data different from the premium and no-event intents of
         // the same widget; the event id gives each row its own PendingIntent.
-        painIntent.setData(Uri.parse(painIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + appWidgetId + "//" + appWidgetId + "//" + elemento.getId()));
-        painIntent.putExtra("elementoid", elemento.getId());
-        painIntent.putExtra("elementoE", elemento);
-        PendingIntent pendingappIntent = PendingIntent.getActivity(context, 0, painIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.idEvento, pendingappIntent);
+        mainIntent.setData(Uri.parse(mainIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + appWidgetId + "//" + appWidgetId + "//" + elemento.getId()));
+        mainIntent.putExtra("elementoid", elemento.getId());
+        mainIntent.putExtra("elementoE", elemento);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.idEvento, pendingIntent);
         return view;
     }
 
@@ -103,12 +103,12 @@ public class WidgetViewFactory {
             // Keeps the RGB bits and caps alpha at 0x70, so the background is translucent:
             // 0xFF3366CC becomes #703366cc.
             int argbMask = 0x70FFFFFF;
-            int alpha = (elemento.color & argbMask);
-            colorStr = new StringBuilder("#" + Integer.toHexString(alpha));
+            int backgroundArgb = (elemento.color & argbMask);
+            colorStr = new StringBuilder("#" + Integer.toHexString(backgroundArgb));
             // Keeps only the alpha byte, which gives black text at the event's opacity: 0xFF3366CC
             // becomes #ff000000.
-            int alphaT = (elemento.color & 0xFF000000);
-            StringBuilder colorText = new StringBuilder("#" + Integer.toHexString(alphaT));
+            int textArgb = (elemento.color & 0xFF000000);
+            StringBuilder colorText = new StringBuilder("#" + Integer.toHexString(textArgb));
 
             view.setInt(R.id.idEvento, "setBackgroundColor", Color.parseColor(colorStr.toString()));
             view.setInt(R.id.idInferior, "setTextColor", Color.parseColor(colorText.toString()));
@@ -121,15 +121,15 @@ public class WidgetViewFactory {
         // because RemoteViews carries bitmaps, not drawables.
         GradientDrawable gradient = makeGradientDrawable(elemento.color);
         // Draw the color mark into a bitmap
-        Bitmap bm1 = Bitmap.createBitmap
+        Bitmap markBitmap = Bitmap.createBitmap
                 (Math.round(context.getResources().getDimension(R.dimen.marca_ancho_widget)),
                         Math.round(context.getResources().getDimension(R.dimen.marca_alto_widget)),
                         Bitmap.Config.ARGB_8888);
-        Canvas bmCanvas = new Canvas(bm1);
-        gradient.setBounds(0, 0, bm1.getWidth(), bm1.getHeight());
+        Canvas bmCanvas = new Canvas(markBitmap);
+        gradient.setBounds(0, 0, markBitmap.getWidth(), markBitmap.getHeight());
         gradient.draw(bmCanvas);
 
-        view.setImageViewBitmap(R.id.idMarcaColor, bm1);
+        view.setImageViewBitmap(R.id.idMarcaColor, markBitmap);
 
         /*ICONO*/
 
@@ -137,8 +137,8 @@ public class WidgetViewFactory {
             // When homeicon is set, the custom icon is hidden even if the event has one.
             if(!homeicon) {
                 int dim = Math.round(context.getResources().getDimension(R.dimen.marca_alto_widget));
-                Bitmap bm = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bm);
+                Bitmap iconBitmap = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(iconBitmap);
                 ShapeDrawable oval = makeOvalDrawable(elemento.color);
                 oval.draw(canvas);
                 view.setInt(R.id.idIconW, "setBackgroundColor", elemento.color);
