@@ -60,16 +60,16 @@ public class WidgetViewFactory {
         return view;
     }
 
-    public RemoteViews buildEventView(Elemento elemento, int appWidgetId, Boolean homeicon) {
+    public RemoteViews buildEventView(Elemento elemento, int dayNumber, Boolean homeicon) {
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.widget_evento2);
 
         // Binding happens first, so the click intent set below is applied after the fill-in click
         // from bindEventView and replaces it.
-        bindEventView(view, elemento, appWidgetId, homeicon);
+        bindEventView(view, elemento, dayNumber, homeicon);
         Intent mainIntent = new Intent(context, MainActivity.class);
-        // The doubled id suffix keeps this data different from the premium and no-event intents of
-        // the same widget; the event id gives each row its own PendingIntent.
-        mainIntent.setData(Uri.parse(mainIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + appWidgetId + "//" + appWidgetId + "//" + elemento.getId()));
+        // The doubled day suffix keeps this data different from the premium and no-event intents;
+        // the event id gives each row its own PendingIntent.
+        mainIntent.setData(Uri.parse(mainIntent.toUri(Intent.URI_INTENT_SCHEME) + "//" + dayNumber + "//" + dayNumber + "//" + elemento.getId()));
         mainIntent.putExtra("elementoid", elemento.getId());
         mainIntent.putExtra("elementoE", elemento);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -77,7 +77,7 @@ public class WidgetViewFactory {
         return view;
     }
 
-    public void bindEventView(RemoteViews view, Elemento elemento, int appWidgetId, Boolean homeicon) {
+    public void bindEventView(RemoteViews view, Elemento elemento, int dayNumber, Boolean homeicon) {
         // Start and end of the event, counted in days from Jan 1, 1973
         Calendar dayStartInstance = Calendar.getInstance();
         dayStartInstance.clear();
@@ -167,7 +167,7 @@ public class WidgetViewFactory {
 
         String title = "" + elemento.asunto;
         view.setTextViewText(R.id.idSuperior, title);
-        String range = "" + new DateFormatter(context).formatEventTimes(appWidgetId, dayStartInstance, dayEndInstance);
+        String range = "" + new DateFormatter(context).formatEventTimes(dayNumber, dayStartInstance, dayEndInstance);
         view.setTextViewText(R.id.idInferior, range);
         // Click data for collection rows: the elemento extra is merged into the list's template
         // PendingIntent.
