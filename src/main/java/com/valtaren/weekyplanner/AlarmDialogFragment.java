@@ -77,10 +77,10 @@ public class AlarmDialogFragment extends DialogFragment{
 			@Override
 			public void onClick(View v) {
 				try {				
-				    Intent i = new Intent(getActivity(), MainActivity.class);
-				    i.putExtra("elementoid", event.id);
-				    i.putExtra("elementoE",  event);
-					getActivity().startActivity(i);
+				    Intent openIntent = new Intent(getActivity(), MainActivity.class);
+				    openIntent.putExtra("elementoid", event.id);
+				    openIntent.putExtra("elementoE",  event);
+					getActivity().startActivity(openIntent);
 					// Exceptions are swallowed, for example when the fragment has already lost its
 					// activity.
 					getActivity().finish();					
@@ -110,11 +110,11 @@ public class AlarmDialogFragment extends DialogFragment{
         
 		// The sound is stored as "prefix|value". The literal "null" turns sound off, and an empty
 		// value falls back to the "sonido_alarm" preference, then the system alarm alert.
-		String[] tmpSound = event.sound.split("\\|");
+		String[] soundParts = event.sound.split("\\|");
 		String sound = "";
 		Boolean playSound = true;
-		if(tmpSound.length>1) {
-			sound = tmpSound[1];
+		if(soundParts.length>1) {
+			sound = soundParts[1];
 		}
 		if (sound.contentEquals("null")) {
 			playSound = false;
@@ -125,7 +125,7 @@ public class AlarmDialogFragment extends DialogFragment{
 		Uri uri = Uri.parse(sound);
 		
 	    if(playSound) {
-			 Uri tmp = Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/fadein");			
+			 Uri fallbackSound = Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/fadein");			
 			 // Only one player per fragment instance, so recreating the view does not start a
 			 // second loop.
 			 if(player==null) {
@@ -135,7 +135,7 @@ public class AlarmDialogFragment extends DialogFragment{
 				 // create returns null when the sound cannot be opened; the bundled one is used then.
 				 player = MediaPlayer.create(getActivity(), uri);
 				 if(player==null) {
-					 player = MediaPlayer.create(getActivity(), tmp);
+					 player = MediaPlayer.create(getActivity(), fallbackSound);
 				 }
 				 player.setVolume(1-volume, 1-volume);
 				 player.setLooping(true);
