@@ -108,21 +108,21 @@ public class AgendaWidgetViewsFactory implements RemoteViewsService.RemoteViewsF
                 // checks.
                 rviewsParent.addView(R.id.idLista, itemViewBuilder.buildEventView(events.get(index), dayIndex, miniMode));
                 //Click listeners
-                final Intent intentEmpty1 = new Intent();
-                intentEmpty1.putExtra("elementoid", events.get(index).getId());
-                intentEmpty1.putExtra("elementoE", events.get(index));
+                final Intent eventFillIn = new Intent();
+                eventFillIn.putExtra("elementoid", events.get(index).getId());
+                eventFillIn.putExtra("elementoE", events.get(index));
                 // A fill-in intent only fires when combined with a pending-intent template set on
                 // the collection view.
-                rviewsParent.setOnClickFillInIntent(R.id.idEvento, intentEmpty1);
+                rviewsParent.setOnClickFillInIntent(R.id.idEvento, eventFillIn);
 
             } else {
                 rviewsParent.addView(R.id.idLista, itemViewBuilder.buildNoEventView(index, dayIndex));
                 //Click listeners
-                final Intent empty2 = new Intent();
-                empty2.putExtra("newevent", 1);
+                final Intent newEventFillIn = new Intent();
+                newEventFillIn.putExtra("newevent", 1);
                 // Carries the day so a tap creates the event on the day shown.
-                empty2.putExtra("neweventday", dayIndex);
-                rviewsParent.setOnClickFillInIntent(R.id.idEvento, empty2);
+                newEventFillIn.putExtra("neweventday", dayIndex);
+                rviewsParent.setOnClickFillInIntent(R.id.idEvento, newEventFillIn);
             }
         } else {
             // Create view to prompt user to buy premium
