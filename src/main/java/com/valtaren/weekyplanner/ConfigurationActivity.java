@@ -169,8 +169,8 @@ public class ConfigurationActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                CheckedTextView ccb = (CheckedTextView) v;
-                ccb.setChecked(!ccb.isChecked());
+                CheckedTextView checkedView = (CheckedTextView) v;
+                checkedView.setChecked(!checkedView.isChecked());
             }
         };
 

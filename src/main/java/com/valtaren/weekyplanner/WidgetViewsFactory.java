@@ -122,8 +122,8 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 			Bitmap icon = Bitmap.createBitmap(Math.round(context.getResources().getDimension(R.dimen.marca_alto_widget)), Math.round(context.getResources().getDimension(R.dimen.marca_alto_widget)), Bitmap.Config.ARGB_8888);
 			Canvas iconCanvas	= new Canvas(icon);			
 		
-			Drawable d = DrawableFactory.createOvalDrawable(evento.color);
-			d.draw(iconCanvas);				
+			Drawable oval = DrawableFactory.createOvalDrawable(evento.color);
+			oval.draw(iconCanvas);				
 		
 			layout.setInt(R.id.idIconW, "setBackgroundColor", evento.color);
 			layout.setImageViewUri(R.id.idIconW, Uri.parse(evento.icon+""));

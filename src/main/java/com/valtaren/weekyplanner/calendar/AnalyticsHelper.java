@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsHelper {
-    public static void trackActivity(Activity a){
+    public static void trackActivity(Activity activity){
     }
 
     public static void trackEvent(Context ctx,String label,String category,String action){

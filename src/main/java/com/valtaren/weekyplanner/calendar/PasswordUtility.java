@@ -111,8 +111,8 @@ public class PasswordUtility {
         Boolean pw = PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("password_activate",false);
         String password=PreferenceManager.getDefaultSharedPreferences(ctx).getString("password","");
         if(pw && password.length()>0){
-            Intent i = new Intent(ctx, PasswordGet.class);
-            ctx.startActivity(i);
+            Intent passwordIntent = new Intent(ctx, PasswordGet.class);
+            ctx.startActivity(passwordIntent);
             ((Activity)ctx).overridePendingTransition(R.anim.right_slide_in,R.anim.right_slide_out);
         }
     }
