@@ -37,7 +37,7 @@ public class ConfigurationActivity extends Activity
     Spinner themeSpinner;
     Slider opacitySlider;
 
-    WeekDayPrefs widgetConfig = new WeekDayPrefs();
+    WeekDayPrefs weekDayPrefs = new WeekDayPrefs();
 
     /**
      * Simulate click button

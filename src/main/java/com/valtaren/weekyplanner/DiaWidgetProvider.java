@@ -20,7 +20,7 @@ public class DiaWidgetProvider extends AppWidgetProvider{
 
 	DateFormatter textFormatter;
 
-	AppUtils dayKeys = new AppUtils();
+	AppUtils calendarHelper = new AppUtils();
 	int dayCount = 1;
 
 	@Override

@@ -32,7 +32,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 	int firstDay;
 	int startDay;
 	AppUtils calendarHelper;
-	WeekDayPrefs eventHelper;
+	WeekDayPrefs weekDayPrefs;
 	EventDataSource eventRepository;
 	SharedPreferences prefs;
 	int startOffset;
@@ -47,7 +47,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 		monthColor			= intent.getIntExtra("colorMonth", 0);
 		
 		calendarHelper		= new AppUtils();
-		eventHelper			= new WeekDayPrefs();
+		weekDayPrefs			= new WeekDayPrefs();
 		eventRepository		= ((AppClass) context.getApplicationContext()).getEventDataSource();
 			
 		this.context		= context;		
