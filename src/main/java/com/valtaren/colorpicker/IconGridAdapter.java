@@ -194,12 +194,12 @@ public class IconGridAdapter extends BaseAdapter {
      * match on entry 0.
      */
     public int indexOfUri(String uri) {
-        int curRemoteImageId = 0;
-        while ((curRemoteImageId < uris.size() && (!uris.get(curRemoteImageId).toString().contentEquals(uri))))
-            curRemoteImageId++;
+        int index = 0;
+        while ((index < uris.size() && (!uris.get(index).toString().contentEquals(uri))))
+            index++;
         // The loop leaves the index equal to the list size when no entry matched, which is mapped
         // to 0 here.
-        return (curRemoteImageId >= uris.size()) ? 0 : curRemoteImageId;
+        return (index >= uris.size()) ? 0 : index;
     }
 
     /**
@@ -218,8 +218,8 @@ public class IconGridAdapter extends BaseAdapter {
         // Passing the parent with attachToRoot false lets the layout's root use the parent's
         // layout params without adding the view to the parent.
         View v = inflater.inflate(AppResources.Layout.icon_grid, parent, false);
-        ImageView i = (ImageView) v.findViewById(AppResources.Id.idIconGrid);
-        i.setImageURI(uris.get(position));
+        ImageView iconView = (ImageView) v.findViewById(AppResources.Id.idIconGrid);
+        iconView.setImageURI(uris.get(position));
         return v;
     }
 
@@ -256,15 +256,15 @@ public class IconGridAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(AppResources.Layout.icon_grid, null);
         }
-        ImageView i = (ImageView) v.findViewById(AppResources.Id.idIconGrid);
+        ImageView iconView = (ImageView) v.findViewById(AppResources.Id.idIconGrid);
         // Both the image and the background are set on every call, so a recycled cell never keeps
         // the previous item's icon.
-        i.setImageURI(uris.get(position));
-        TypedValue ty = new TypedValue();
+        iconView.setImageURI(uris.get(position));
+        TypedValue typedValue = new TypedValue();
         // The theme attribute is resolved on every bind. The true argument follows references, so
-        // ty.data holds the final color value when the attribute points at a color resource.
-        context.getTheme().resolveAttribute(AppResources.Attr.colorPrimaryDark, ty, true);
-        i.setBackgroundDrawable(colorBackground(ty.data));
+        // typedValue.data holds the final color value when the attribute points at a color resource.
+        context.getTheme().resolveAttribute(AppResources.Attr.colorPrimaryDark, typedValue, true);
+        iconView.setBackgroundDrawable(colorBackground(typedValue.data));
         return v;
     }
 }
