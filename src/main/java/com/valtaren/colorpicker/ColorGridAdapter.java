@@ -480,7 +480,7 @@ public class ColorGridAdapter extends BaseAdapter{
             // Brown entry 5. A short group placed anywhere else would shift every later position
             // onto the wrong color.
             int c = position % 12;  // position within a 12-color group
-            int g = (int)(position/12);
+            int g = position/12;
             retrieved = colorGroups.get(g).get(c);
 
         }else{
@@ -597,7 +597,7 @@ public class ColorGridAdapter extends BaseAdapter{
         }else{
 
             if(selectedGroup<0){
-                ((TextView) colorView).setText(groupNames.get((int)(position/12)) + " " + (1+position % 12));
+                ((TextView) colorView).setText(groupNames.get(position/12) + " " + (1+position % 12));
                 colorView.setBackgroundDrawable(createSwatch(getColor(position)));
                 applyTextContrast( (TextView) colorView, getColor(position));
             }else {

@@ -57,8 +57,8 @@ public class ThemeAdapter extends BaseAdapter {
         textView.setText(themeNames[position]);
         // themeColors receives position+1, so list position 0 asks for theme 1. Entry 0 of the
         // result fills the primary swatch and entry 1 the dark one.
-        primaryColor.setBackgroundColor((Integer) AppUtils.themeColors(context, position+1).get(0));
-        primaryColorDark.setBackgroundColor((Integer) AppUtils.themeColors(context, position+1).get(1));
+        primaryColor.setBackgroundColor(AppUtils.themeColors(context, position+1).get(0));
+        primaryColorDark.setBackgroundColor(AppUtils.themeColors(context, position+1).get(1));
 
         return row;
     }
@@ -77,8 +77,8 @@ public class ThemeAdapter extends BaseAdapter {
         TextView textView = (TextView) row.findViewById(AppResources.Id.textView);
 
         textView.setText(themeNames[position]);
-        primaryColor.setBackgroundColor((Integer) AppUtils.themeColors(context, position+1).get(0));
-        primaryColorDark.setBackgroundColor((Integer) AppUtils.themeColors(context, position+1).get(1));
+        primaryColor.setBackgroundColor(AppUtils.themeColors(context, position+1).get(0));
+        primaryColorDark.setBackgroundColor(AppUtils.themeColors(context, position+1).get(1));
 
         return row;
     }
