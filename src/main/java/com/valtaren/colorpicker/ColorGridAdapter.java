@@ -46,8 +46,8 @@ public class ColorGridAdapter extends BaseAdapter{
      * This changes getCount and the meaning of every position, but it does not call
      * notifyDataSetChanged. The caller has to refresh the grid.
      */
-    public void setSelectedGroup(int g){
-        selectedGroup = g;
+    public void setSelectedGroup(int group){
+        selectedGroup = group;
     }
 
     /**
@@ -542,22 +542,22 @@ public class ColorGridAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int s;
+        int count;
 
         if(selectedGroup>0 ) {
 
-            s = colorGroups.get(selectedGroup-1).size();
+            count = colorGroups.get(selectedGroup-1).size();
         }else if(selectedGroup<0){
             // This is the sum of all group sizes: 16 × 12 + 8 = 200.
-            s = 0;
+            count = 0;
             for(int i=0;i<colorGroups.size();i++){
-                s += colorGroups.get(i).size();
+                count += colorGroups.get(i).size();
             }
 
         }else{
-            s = colorNames.size();
+            count = colorNames.size();
         }
-        return s;
+        return count;
     }
 
     @Override
@@ -601,7 +601,7 @@ public class ColorGridAdapter extends BaseAdapter{
                 colorView.setBackgroundDrawable(createSwatch(getColor(position)));
                 applyTextContrast( (TextView) colorView, getColor(position));
             }else {
-                String blah = colorNames.get(position);
+                String colorName = colorNames.get(position);
                 ((TextView) colorView).setText(colorNames.get(position));
 
                 colorView.setBackgroundDrawable(createSwatch(colors.get(position)));
