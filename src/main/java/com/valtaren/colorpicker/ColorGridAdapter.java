@@ -489,7 +489,7 @@ public class ColorGridAdapter extends BaseAdapter{
             // identical to the one written in addCustomColor. getView still draws this entry's
             // swatch from colors; only getColor reports white.
             if(colorNames.get(position).contentEquals("Calendar color")){
-                retrieved = 0xffffffff;
+                retrieved = Color.WHITE;
             }else {
                 retrieved = colors.get(position);
             }

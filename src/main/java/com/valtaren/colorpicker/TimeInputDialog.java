@@ -92,7 +92,7 @@ public class TimeInputDialog extends Dialog {
             // Calendar.AM_PM is 1 for PM, so the toggle starts checked in the afternoon. getHour
             // reads checked as PM.
             int amPm = Calendar.getInstance().get(Calendar.AM_PM);
-            if (amPm == 1)
+            if (amPm == Calendar.PM)
                 amToggle.setChecked(true);
             else
                 amToggle.setChecked(false);
