@@ -1,7 +1,7 @@
 package com.valtaren.colorpicker;
 
 /**
- * Holds only int constants grouped by kind in nested classes: Attr, Id, Layout and Color2. Nothing
+ * Holds only int constants grouped by kind in nested classes: Attr, Id, Layout and Color. Nothing
  * here computes, checks or looks anything up. A number only means something to the code that
  * receives it. Callers should name these fields rather than copy the literals, so that a changed
  * value is picked up everywhere.
@@ -113,7 +113,7 @@ public final class AppResources {
         public static final int collapseIcon = 2130772524;
         /**
          * Field names must be unique within Attr, but may repeat in other nested classes. For
-         * example, Attr.color and the Color2 class do not clash, because callers always qualify
+         * example, Attr.color and the Color class do not clash, because callers always qualify
          * the name with its class.
          */
         public static final int color = 2130772240;
@@ -783,7 +783,7 @@ public final class AppResources {
 
         /**
          * Id.primaryColor and Id.primaryColorDark are different fields from Attr.colorPrimary,
-         * Attr.colorPrimaryDark and Color2.primary. They hold different values and live in
+         * Attr.colorPrimaryDark and Color.primary. They hold different values and live in
          * different nested classes, so one cannot stand in for another.
          */
         public static final int primaryColor;
@@ -1058,7 +1058,7 @@ public final class AppResources {
      * alphabetical order. Declaration order has no effect on the values, because every inline
      * field is a constant expression and the static block reads none of them.
      */
-    public static final class Color2 {
+    public static final class Color {
         public static final int abc_input_method_navigation_guard = 2131623937;
         public static final int abc_search_url_text_normal = 2131623938;
         public static final int abc_search_url_text_pressed = 2131623939;
@@ -1120,7 +1120,7 @@ public final class AppResources {
 
         /**
          * This field is declared after the material entries but holds the smallest number in
-         * Color2. Position in the file says nothing about the size of a value.
+         * Color. Position in the file says nothing about the size of a value.
          */
         public static final int notification_action_color_filter = 2131623936;
         public static final int notification_icon_bg_color = 2131624016;

@@ -60,36 +60,36 @@ public class AppUtils {
         switch (theme) {
 
         case 0:
-            mainColor = context.getResources().getColor(AppResources.Color2.primary);
-            mainColorDark = context.getResources().getColor(AppResources.Color2.primaryDark);
+            mainColor = context.getResources().getColor(AppResources.Color.primary);
+            mainColorDark = context.getResources().getColor(AppResources.Color.primaryDark);
             break;
         case 1:
-            mainColor = context.getResources().getColor(AppResources.Color2.primary);
-            mainColorDark = context.getResources().getColor(AppResources.Color2.primaryDark);
+            mainColor = context.getResources().getColor(AppResources.Color.primary);
+            mainColorDark = context.getResources().getColor(AppResources.Color.primaryDark);
             break;
         case 2:
-            mainColor = context.getResources().getColor(AppResources.Color2.primary2);
-            mainColorDark = context.getResources().getColor(AppResources.Color2.primaryDark2);
+            mainColor = context.getResources().getColor(AppResources.Color.primary2);
+            mainColorDark = context.getResources().getColor(AppResources.Color.primaryDark2);
             break;
         case 3:
-            mainColor = context.getResources().getColor(AppResources.Color2.primary3);
-            mainColorDark = context.getResources().getColor(AppResources.Color2.primaryDark3);
+            mainColor = context.getResources().getColor(AppResources.Color.primary3);
+            mainColorDark = context.getResources().getColor(AppResources.Color.primaryDark3);
             break;
         case 4:
-            mainColor = context.getResources().getColor(AppResources.Color2.primary4);
-            mainColorDark = context.getResources().getColor(AppResources.Color2.primaryDark4);
+            mainColor = context.getResources().getColor(AppResources.Color.primary4);
+            mainColorDark = context.getResources().getColor(AppResources.Color.primaryDark4);
             break;
         case 5:
-            mainColor = context.getResources().getColor(AppResources.Color2.primary5);
-            mainColorDark = context.getResources().getColor(AppResources.Color2.primaryDark5);
+            mainColor = context.getResources().getColor(AppResources.Color.primary5);
+            mainColorDark = context.getResources().getColor(AppResources.Color.primaryDark5);
             break;
         case 6:
-            mainColor = context.getResources().getColor(AppResources.Color2.primary6);
-            mainColorDark = context.getResources().getColor(AppResources.Color2.primaryDark6);
+            mainColor = context.getResources().getColor(AppResources.Color.primary6);
+            mainColorDark = context.getResources().getColor(AppResources.Color.primaryDark6);
             break;
         case 7:
-            mainColor = context.getResources().getColor(AppResources.Color2.primary7);
-            mainColorDark = context.getResources().getColor(AppResources.Color2.primaryDark7);
+            mainColor = context.getResources().getColor(AppResources.Color.primary7);
+            mainColorDark = context.getResources().getColor(AppResources.Color.primaryDark7);
             break;
         }
         colors.add(mainColor);
