@@ -507,51 +507,51 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
     }
 
     /**
-     * Runs when a reminder type changes. Callers pass the selected type position as minutes, not a
-     * number of minutes. a and b are the other two rows; a location outside 1..3 makes both 0,
+     * Runs when a reminder type changes. Callers pass the selected type position as typePosition.
+     * firstOther and secondOther are the other two rows; a location outside 1..3 makes both 0,
      * which getReminderState and setReminderVisible ignore.
      */
-    void updateReminderVisibility(int minutes, int location) {
-        int a = 1;
-        int b = 2;
+    void updateReminderVisibility(int typePosition, int location) {
+        int firstOther = 1;
+        int secondOther = 2;
         switch (location) {
             case 1:
-                a = 2;
-                b = 3;
+                firstOther = 2;
+                secondOther = 3;
                 break;
             case 2:
-                a = 1;
-                b = 3;
+                firstOther = 1;
+                secondOther = 3;
                 break;
             case 3:
-                a = 1;
-                b = 2;
+                firstOther = 1;
+                secondOther = 2;
                 break;
             default:
-                a = 0;
-                b = 0;
+                firstOther = 0;
+                secondOther = 0;
                 break;
         }
 
 
-        // Choosing a method opens at most one hidden row. Row a opens when both others are hidden
-        // or when b is hidden... rather, when a is hidden and b is hidden or filled; row b opens
-        // when a is filled and b hidden. If either other row is shown but empty, nothing opens.
-        if (minutes > 0) {
-            if (getReminderState(a) == 0 && getReminderState(b) == 0) {
-                setReminderVisible(a, true);
-            } else if (getReminderState(a) == 0 && getReminderState(b) == 2) {
-                setReminderVisible(a, true);
-            } else if (getReminderState(a) == 2 && getReminderState(b) == 0) {
-                setReminderVisible(b, true);
+        // Choosing a method opens at most one hidden row. Row firstOther opens when it is hidden
+        // and secondOther is hidden or filled; row secondOther opens when firstOther is filled and
+        // secondOther hidden. If either other row is shown but empty, nothing opens.
+        if (typePosition > 0) {
+            if (getReminderState(firstOther) == 0 && getReminderState(secondOther) == 0) {
+                setReminderVisible(firstOther, true);
+            } else if (getReminderState(firstOther) == 0 && getReminderState(secondOther) == 2) {
+                setReminderVisible(firstOther, true);
+            } else if (getReminderState(firstOther) == 2 && getReminderState(secondOther) == 0) {
+                setReminderVisible(secondOther, true);
             }
         } else {
             if (getReminderState(location) != 0) {
-                if (getReminderState(b) == 1) {
-                    setReminderVisible(b, false);
+                if (getReminderState(secondOther) == 1) {
+                    setReminderVisible(secondOther, false);
                 }
-                if (getReminderState(a) == 1) {
-                    setReminderVisible(a, false);
+                if (getReminderState(firstOther) == 1) {
+                    setReminderVisible(firstOther, false);
                 }
             }
         }
