@@ -800,11 +800,11 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                     if (accountSpinner.isEnabled()){
                         ContentValues eventValues = buildEventValues();
                         ContentResolver currentResolver = getActivity().getContentResolver();
-                        int eventID = CalendarUtility.insertEvent(getActivity(),eventValues);
+                        int newEventId = CalendarUtility.insertEvent(getActivity(),eventValues);
 
                         // -1 means the insert failed. No reminder rows are written then, since
                         // each needs a valid EVENT_ID.
-                        if (eventID != -1){
+                        if (newEventId != -1){
                             ReminderSpec rs1 = getReminder(1);
                             ReminderSpec rs2 = getReminder(2);
                             ReminderSpec rs3 = getReminder(3);
@@ -817,40 +817,40 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                                 // numbering.
                                 values.put(CalendarContract.Reminders.MINUTES, rs1.minutesBefore);
                                 values.put(CalendarContract.Reminders.METHOD, rs1.kind);
-                                values.put(CalendarContract.Reminders.EVENT_ID, eventID);
+                                values.put(CalendarContract.Reminders.EVENT_ID, newEventId);
 
                                 Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                 Uri.Builder builder = reminderUri.buildUpon();
-                                Uri reminderUri2 = builder.build();
+                                Uri targetUri = builder.build();
 
-                                Uri uri = getActivity().getContentResolver().insert(reminderUri2, values);
+                                Uri uri = getActivity().getContentResolver().insert(targetUri, values);
                             }
                             if (rs2 != null){
                                 ContentValues values = new ContentValues();
                                 values.put(CalendarContract.Reminders.MINUTES, rs2.minutesBefore);
                                 values.put(CalendarContract.Reminders.METHOD, rs2.kind);
-                                values.put(CalendarContract.Reminders.EVENT_ID, eventID);
+                                values.put(CalendarContract.Reminders.EVENT_ID, newEventId);
 
                                 Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                 Uri.Builder builder = reminderUri.buildUpon();
-                                Uri reminderUri2 = builder.build();
+                                Uri targetUri = builder.build();
 
-                                Uri uri = getActivity().getContentResolver().insert(reminderUri2, values);
+                                Uri uri = getActivity().getContentResolver().insert(targetUri, values);
                             }
                             if (rs3 != null){
                                 ContentValues values = new ContentValues();
                                 values.put(CalendarContract.Reminders.MINUTES, rs3.minutesBefore);
                                 values.put(CalendarContract.Reminders.METHOD, rs3.kind);
-                                values.put(CalendarContract.Reminders.EVENT_ID, eventID);
+                                values.put(CalendarContract.Reminders.EVENT_ID, newEventId);
 
                                 Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                 Uri.Builder builder = reminderUri.buildUpon();
-                                Uri reminderUri2 = builder.build();
+                                Uri targetUri = builder.build();
 
-                                Uri uri = getActivity().getContentResolver().insert(reminderUri2, values);
+                                Uri uri = getActivity().getContentResolver().insert(targetUri, values);
                             }
                         }
                     }
@@ -876,9 +876,9 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                                 // Reminders.CONTENT_URI, so this delete addresses a single
                                 // reminder row by that value.
                                 ContentUris.appendId(builder, reminders.get(0).eventId);
-                                Uri reminderUri2 = builder.build();
+                                Uri targetUri = builder.build();
 
-                                getActivity().getContentResolver().delete(reminderUri2, null, null);
+                                getActivity().getContentResolver().delete(targetUri, null, null);
                             }
                         } else {
                             ContentValues values = new ContentValues();
@@ -891,17 +891,17 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
 
                                     Uri.Builder builder = reminderUri.buildUpon();
                                     ContentUris.appendId(builder, reminders.get(0).eventId);
-                                    Uri reminderUri2 = builder.build();
+                                    Uri targetUri = builder.build();
 
-                                    getActivity().getContentResolver().update(reminderUri2, values, null, null);
+                                    getActivity().getContentResolver().update(targetUri, values, null, null);
                                 }
                             } else {
                                 Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                 Uri.Builder builder = reminderUri.buildUpon();
-                                Uri reminderUri2 = builder.build();
+                                Uri targetUri = builder.build();
 
-                                Uri uri = getActivity().getContentResolver().insert(reminderUri2, values);
+                                Uri uri = getActivity().getContentResolver().insert(targetUri, values);
                             }
                         }
                         if (rs2 == null) {
@@ -910,8 +910,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
 
                                 Uri.Builder builder = reminderUri.buildUpon();
                                 ContentUris.appendId(builder, reminders.get(1).eventId);
-                                Uri reminderUri2 = builder.build();
-                                getActivity().getContentResolver().delete(reminderUri2, null, null);
+                                Uri targetUri = builder.build();
+                                getActivity().getContentResolver().delete(targetUri, null, null);
                             }
                         } else {
                             ContentValues values = new ContentValues();
@@ -924,17 +924,17 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
 
                                     Uri.Builder builder = reminderUri.buildUpon();
                                     ContentUris.appendId(builder, reminders.get(1).eventId);
-                                    Uri reminderUri2 = builder.build();
+                                    Uri targetUri = builder.build();
 
-                                    getActivity().getContentResolver().update(reminderUri2, values, null, null);
+                                    getActivity().getContentResolver().update(targetUri, values, null, null);
                                 }
                             } else {
                                 Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                 Uri.Builder builder = reminderUri.buildUpon();
-                                Uri reminderUri2 = builder.build();
+                                Uri targetUri = builder.build();
 
-                                Uri uri = getActivity().getContentResolver().insert(reminderUri2, values);
+                                Uri uri = getActivity().getContentResolver().insert(targetUri, values);
                             }
                         }
                         if (rs3 == null) {
@@ -943,8 +943,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
 
                                 Uri.Builder builder = reminderUri.buildUpon();
                                 ContentUris.appendId(builder, reminders.get(2).eventId);
-                                Uri reminderUri2 = builder.build();
-                                getActivity().getContentResolver().delete(reminderUri2, null, null);
+                                Uri targetUri = builder.build();
+                                getActivity().getContentResolver().delete(targetUri, null, null);
                             }
                         } else {
                             ContentValues values = new ContentValues();
@@ -957,17 +957,17 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
 
                                     Uri.Builder builder = reminderUri.buildUpon();
                                     ContentUris.appendId(builder, reminders.get(2).eventId);
-                                    Uri reminderUri2 = builder.build();
+                                    Uri targetUri = builder.build();
 
-                                    getActivity().getContentResolver().update(reminderUri2, values, null, null);
+                                    getActivity().getContentResolver().update(targetUri, values, null, null);
                                 }
                             } else {
                                 Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                 Uri.Builder builder = reminderUri.buildUpon();
-                                Uri reminderUri2 = builder.build();
+                                Uri targetUri = builder.build();
 
-                                Uri uri = getActivity().getContentResolver().insert(reminderUri2, values);
+                                Uri uri = getActivity().getContentResolver().insert(targetUri, values);
                             }
                         }
                     }
