@@ -872,10 +872,10 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                                 Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                 Uri.Builder builder = reminderUri.buildUpon();
-                                // The stored spec's eventId value is appended to
+                                // The stored spec's reminderId value is appended to
                                 // Reminders.CONTENT_URI, so this delete addresses a single
                                 // reminder row by that value.
-                                ContentUris.appendId(builder, reminders.get(0).eventId);
+                                ContentUris.appendId(builder, reminders.get(0).reminderId);
                                 Uri targetUri = builder.build();
 
                                 getActivity().getContentResolver().delete(targetUri, null, null);
@@ -890,7 +890,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                                     Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                     Uri.Builder builder = reminderUri.buildUpon();
-                                    ContentUris.appendId(builder, reminders.get(0).eventId);
+                                    ContentUris.appendId(builder, reminders.get(0).reminderId);
                                     Uri targetUri = builder.build();
 
                                     getActivity().getContentResolver().update(targetUri, values, null, null);
@@ -909,7 +909,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                                 Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                 Uri.Builder builder = reminderUri.buildUpon();
-                                ContentUris.appendId(builder, reminders.get(1).eventId);
+                                ContentUris.appendId(builder, reminders.get(1).reminderId);
                                 Uri targetUri = builder.build();
                                 getActivity().getContentResolver().delete(targetUri, null, null);
                             }
@@ -923,7 +923,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                                     Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                     Uri.Builder builder = reminderUri.buildUpon();
-                                    ContentUris.appendId(builder, reminders.get(1).eventId);
+                                    ContentUris.appendId(builder, reminders.get(1).reminderId);
                                     Uri targetUri = builder.build();
 
                                     getActivity().getContentResolver().update(targetUri, values, null, null);
@@ -942,7 +942,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                                 Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                 Uri.Builder builder = reminderUri.buildUpon();
-                                ContentUris.appendId(builder, reminders.get(2).eventId);
+                                ContentUris.appendId(builder, reminders.get(2).reminderId);
                                 Uri targetUri = builder.build();
                                 getActivity().getContentResolver().delete(targetUri, null, null);
                             }
@@ -956,7 +956,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                                     Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
 
                                     Uri.Builder builder = reminderUri.buildUpon();
-                                    ContentUris.appendId(builder, reminders.get(2).eventId);
+                                    ContentUris.appendId(builder, reminders.get(2).reminderId);
                                     Uri targetUri = builder.build();
 
                                     getActivity().getContentResolver().update(targetUri, values, null, null);

@@ -14,11 +14,11 @@ public class ReminderSpec
 	public int kind;
 	public int position = 0 ;
 	public int minutesBefore;
-	public long eventId;
+	public long reminderId;
 	
 	// Create a new Reminder
-	public ReminderSpec(long eventId, int minutesBefore, int kind) {
-		this.eventId		= eventId;
+	public ReminderSpec(long reminderId, int minutesBefore, int kind) {
+		this.reminderId		= reminderId;
 		this.minutesBefore	= minutesBefore;
 		this.kind			= kind;
 	}
