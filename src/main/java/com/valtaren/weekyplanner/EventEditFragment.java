@@ -438,7 +438,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
      */
     ReminderSpec getReminder(int index) {
         ReminderSpec spec = null;
-        int not[] = getActivity().getResources().getIntArray(R.array.not_tiempo);
+        int reminderMinutes[] = getActivity().getResources().getIntArray(R.array.not_tiempo);
         // For the default calendar, type positions are stored one lower, and showReminder adds the
         // one back. Local position 2 is stored as kind 1 and shown again at position 2.
         int calendarOffset = 0;
@@ -450,7 +450,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
             if (reminder1TypeSpinner.getSelectedItemPosition() != 0) {
                 spec = new ReminderSpec(
                         -1,
-                        not[reminder1TimeSpinner.getSelectedItemPosition()],
+                        reminderMinutes[reminder1TimeSpinner.getSelectedItemPosition()],
                         reminder1TypeSpinner.getSelectedItemPosition()
                                 - calendarOffset);
             }
@@ -458,7 +458,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
             if (reminder2TypeSpinner.getSelectedItemPosition() != 0) {
                 spec = new ReminderSpec(
                         -1,
-                        not[reminder2TimeSpinner.getSelectedItemPosition()],
+                        reminderMinutes[reminder2TimeSpinner.getSelectedItemPosition()],
                         reminder2TypeSpinner.getSelectedItemPosition()
                                 - calendarOffset);
             }
@@ -466,7 +466,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
             if (reminder3TypeSpinner.getSelectedItemPosition() != 0) {
                 spec = new ReminderSpec(
                         -1,
-                        not[reminder3TimeSpinner.getSelectedItemPosition()],
+                        reminderMinutes[reminder3TimeSpinner.getSelectedItemPosition()],
                         reminder3TypeSpinner.getSelectedItemPosition()
                                 - calendarOffset);
             }
@@ -1230,12 +1230,12 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
 
         int minutes = spec.minutesBefore;
         int pos = 0;
-        int not[] = getActivity().getResources().getIntArray(R.array.not_tiempo);
-        for (pos = 0; pos < not.length; pos++) {
-            if (minutes == not[pos]) break;
+        int reminderMinutes[] = getActivity().getResources().getIntArray(R.array.not_tiempo);
+        for (pos = 0; pos < reminderMinutes.length; pos++) {
+            if (minutes == reminderMinutes[pos]) break;
         }
         // A minute count not in not_tiempo falls back to position 0.
-        if (pos == not.length) {
+        if (pos == reminderMinutes.length) {
             pos = 0;
         }
         if (index == 1) {
@@ -1398,10 +1398,10 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         reminder2TypeSpinner.setAdapter(reminderAdapter2);
         reminder3TypeSpinner.setAdapter(reminderAdapter3);
 
-        int not[] = getResources().getIntArray(R.array.not_tiempo);
+        int reminderMinutes[] = getResources().getIntArray(R.array.not_tiempo);
         List<String> minutesLabels = new ArrayList<>();
-        for (int x = 0; x < not.length; x++) {
-            int minutes = not[x];
+        for (int x = 0; x < reminderMinutes.length; x++) {
+            int minutes = reminderMinutes[x];
             // Each not_tiempo entry is labelled in the largest unit below it, using integer
             // division: 45 gives 45 in the Nmins plural, 90 gives 1 in Nhours, 2880 gives 2 in
             // Ndays.
