@@ -2024,12 +2024,12 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
      */
     void updateRepeatVisibility() {
         if (accountSpinner.getSelectedItemPosition() == 0) {
-            int pos_a = repeatSpinner.getSelectedItemPosition();
+            int repeatPosition = repeatSpinner.getSelectedItemPosition();
 
 
             repeatContainer.setVisibility(View.GONE);
 
-            if (pos_a == 0) {
+            if (repeatPosition == 0) {
                 advancedLayout.setVisibility(View.GONE);
                 startWeekdaySpinner.setVisibility(View.GONE);
                 startDateEdit.setVisibility(View.VISIBLE);
@@ -2037,7 +2037,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 endDateEdit.setVisibility(View.VISIBLE);
                 startOrdinalSpinner.setVisibility(View.GONE);
                 endOrdinalSpinner.setVisibility(View.GONE);
-            } else if (pos_a == 1 || pos_a == 2) {
+            } else if (repeatPosition == 1 || repeatPosition == 2) {
                 advancedLayout.setVisibility(View.VISIBLE);
                 startWeekdaySpinner.setVisibility(View.GONE);
                 startDateEdit.setVisibility(View.GONE);
@@ -2045,7 +2045,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 endDateEdit.setVisibility(View.GONE);
                 startOrdinalSpinner.setVisibility(View.GONE);
                 endOrdinalSpinner.setVisibility(View.GONE);
-            } else if (pos_a == 3) {
+            } else if (repeatPosition == 3) {
                 advancedLayout.setVisibility(View.VISIBLE);
                 startDateEdit.setVisibility(View.GONE);
                 startWeekdaySpinner.setVisibility(View.VISIBLE);
@@ -2053,7 +2053,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 endWeekdaySpinner.setVisibility(View.VISIBLE);
                 startOrdinalSpinner.setVisibility(View.GONE);
                 endOrdinalSpinner.setVisibility(View.GONE);
-            } else if (pos_a == 4) {
+            } else if (repeatPosition == 4) {
                 advancedLayout.setVisibility(View.VISIBLE);
                 startOrdinalSpinner.setVisibility(View.VISIBLE);
                 endOrdinalSpinner.setVisibility(View.VISIBLE);
@@ -2071,8 +2071,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
             startOrdinalSpinner.setVisibility(View.GONE);
             endOrdinalSpinner.setVisibility(View.GONE);
 
-            int pos_a = repeatFrequencySpinner.getSelectedItemPosition();
-            if (pos_a == 0){
+            int frequencyPosition = repeatFrequencySpinner.getSelectedItemPosition();
+            if (frequencyPosition == 0){
                 repeatTypeSpinner.setVisibility(View.GONE);
                 everyLayout.setVisibility(View.GONE);
             }
@@ -2082,12 +2082,12 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
             }
             // The weekly and monthly fragments share one container, so only the one for the
             // selected frequency is opened.
-            if (pos_a == 2) {
+            if (frequencyPosition == 2) {
                 weeklyFragment.setExpanded(true);
             } else {
                 weeklyFragment.setExpanded(false);
             }
-            if (pos_a == 3) {
+            if (frequencyPosition == 3) {
                 monthlyFragment.setContainerVisible(true);
             } else {
                 monthlyFragment.setContainerVisible(false);
