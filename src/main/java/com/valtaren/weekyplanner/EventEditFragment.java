@@ -1888,18 +1888,18 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         repeatSpinnerAdapter.add(getResources().getString(
                 R.string.does_not_repeat));
 
-        String[] values1 = getResources()
+        String[] frequencyNames = getResources()
                 .getStringArray(R.array.recurrence_freq);
         // Capitalises the first letter and lower-cases the rest; an empty entry would throw.
-        String s1 = Character.toUpperCase(values1[0].charAt(0))
-                + values1[0].substring(1).toLowerCase();
-        repeatSpinnerAdapter.add(s1);
+        String dailyLabel = Character.toUpperCase(frequencyNames[0].charAt(0))
+                + frequencyNames[0].substring(1).toLowerCase();
+        repeatSpinnerAdapter.add(dailyLabel);
         repeatSpinnerAdapter.add(getResources().getString(
                 R.string.every_weekday));
 
-        String s2 = (Character.toUpperCase(values1[1].charAt(0))
-                + values1[1].substring(1).toLowerCase());
-        repeatSpinnerAdapter.add(s2);
+        String weeklyLabel = (Character.toUpperCase(frequencyNames[1].charAt(0))
+                + frequencyNames[1].substring(1).toLowerCase());
+        repeatSpinnerAdapter.add(weeklyLabel);
 
         ArrayAdapter<String> repeatFrequencySpinnerAdapter = new ArrayAdapter<String>(
                 getActivity(), R.layout.simple_spinner_item);
