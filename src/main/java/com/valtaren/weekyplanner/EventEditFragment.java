@@ -1766,13 +1766,13 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         ArrayAdapter<String> repeatSpinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item);
         repeatSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        String none = getResources().getQuantityString(R.plurals.recurrence_end_count,times,times);
-        String continously = getResources().getString(R.string.recurrence_end_continously);
+        String timesLabel = getResources().getQuantityString(R.plurals.recurrence_end_count,times,times);
+        String continuously = getResources().getString(R.string.recurrence_end_continously);
         String count = getResources().getString(R.string.recurrence_end_count_label);
         String date = getResources().getString(R.string.recurrence_end_date_label);
 
-        repeatSpinnerAdapter.add(none);
-        repeatSpinnerAdapter.add(continously);
+        repeatSpinnerAdapter.add(timesLabel);
+        repeatSpinnerAdapter.add(continuously);
         repeatSpinnerAdapter.add(count);
         repeatSpinnerAdapter.add(date);
 
@@ -1792,7 +1792,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         // count or date.
         String none = getResources().getString(
                 R.string.recurrence_end_continously);
-        String continously = getResources().getString(
+        String continuously = getResources().getString(
                 R.string.recurrence_end_continously);
         String count = getResources().getString(
                 R.string.recurrence_end_count_label);
@@ -1800,7 +1800,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 R.string.recurrence_end_date_label);
 
         recurrenceEndTypeAdapter.add(none);
-        recurrenceEndTypeAdapter.add(continously);
+        recurrenceEndTypeAdapter.add(continuously);
         recurrenceEndTypeAdapter.add(count);
         recurrenceEndTypeAdapter.add(date);
 
@@ -1853,7 +1853,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
 
         String date = getResources().getString(
                 R.string.recurrence_end_date,untilDate);
-        String continously = getResources().getString(
+        String continuously = getResources().getString(
                 R.string.recurrence_end_continously);
         String count = getResources().getString(
                 R.string.recurrence_end_count_label);
@@ -1861,7 +1861,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 R.string.recurrence_end_date_label);
 
         repeatSpinnerAdapter.add(date);
-        repeatSpinnerAdapter.add(continously);
+        repeatSpinnerAdapter.add(continuously);
         repeatSpinnerAdapter.add(count);
         repeatSpinnerAdapter.add(dateLabel);
 
@@ -1974,18 +1974,18 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 getActivity(), R.layout.simple_spinner_item);
         repeatSpinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-        String continously = getResources().getString(R.string.unlimited);
+        String unlimited = getResources().getString(R.string.unlimited);
         String date = getResources().getString(R.string.until_a_date);
         DateFormatter formatter = new DateFormatter(getActivity());
 
         if (maxDate == -1){
-            repeatSpinnerAdapter.add(continously);
+            repeatSpinnerAdapter.add(unlimited);
         }
         else{
             Calendar cal = AppUtils.calendarForDay(maxDate);
             repeatSpinnerAdapter.add(getResources().getString(R.string.finish_on,formatter.formatDayMonth(cal)));
         }
-        repeatSpinnerAdapter.add(continously);
+        repeatSpinnerAdapter.add(unlimited);
         repeatSpinnerAdapter.add(date);
 
         maxDateSpinner.setAdapter(repeatSpinnerAdapter);
@@ -1999,18 +1999,18 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 getActivity(), R.layout.simple_spinner_item);
         repeatSpinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-        String continously = getResources().getString(R.string.unlimited);
+        String unlimited = getResources().getString(R.string.unlimited);
         String date = getResources().getString(R.string.from_a_date);
         DateFormatter formatter = new DateFormatter(getActivity());
 
         if (minDate == -1){
-            repeatSpinnerAdapter.add(continously);
+            repeatSpinnerAdapter.add(unlimited);
         }
         else{
             Calendar cal = AppUtils.calendarForDay(minDate);
             repeatSpinnerAdapter.add(getResources().getString(R.string.starts_on,formatter.formatDayMonth(cal)));
         }
-        repeatSpinnerAdapter.add(continously);
+        repeatSpinnerAdapter.add(unlimited);
 
         repeatSpinnerAdapter.add(date);
 
