@@ -173,8 +173,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                     @Override
                     public  void onPositiveActionClicked(DialogFragment dialog) {
-                        DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
-                        EventEditFragment.this.setStartDate(d.getDay(), d.getMonth(), d.getYear());
+                        DatePickerDialog datePicker = (DatePickerDialog) dialog.getDialog();
+                        EventEditFragment.this.setStartDate(datePicker.getDay(), datePicker.getMonth(), datePicker.getYear());
                         super.onPositiveActionClicked(dialog);
                     }
 
@@ -201,8 +201,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                     @Override
                     public  void onPositiveActionClicked(DialogFragment dialog) {
-                        DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
-                        EventEditFragment.this.setEndDate(d.getDay(), d.getMonth(), d.getYear());
+                        DatePickerDialog datePicker = (DatePickerDialog) dialog.getDialog();
+                        EventEditFragment.this.setEndDate(datePicker.getDay(), datePicker.getMonth(), datePicker.getYear());
                         super.onPositiveActionClicked(dialog);
                     }
 
@@ -1028,8 +1028,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                     final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                         @Override
                         public  void onPositiveActionClicked(DialogFragment dialog) {
-                            DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
-                            minDate = AppUtils.daysSince1973(AppUtils.calendarFromDate(d.getDay(), d.getMonth(), d.getYear()));
+                            DatePickerDialog datePicker = (DatePickerDialog) dialog.getDialog();
+                            minDate = AppUtils.daysSince1973(AppUtils.calendarFromDate(datePicker.getDay(), datePicker.getMonth(), datePicker.getYear()));
                             setMinDate(minDate);
                             super.onPositiveActionClicked(dialog);
                         }
@@ -1060,8 +1060,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                     final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                         @Override
                         public  void onPositiveActionClicked(DialogFragment dialog) {
-                            DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
-                            maxDate = AppUtils.daysSince1973(AppUtils.calendarFromDate(d.getDay(), d.getMonth(), d.getYear()));
+                            DatePickerDialog datePicker = (DatePickerDialog) dialog.getDialog();
+                            maxDate = AppUtils.daysSince1973(AppUtils.calendarFromDate(datePicker.getDay(), datePicker.getMonth(), datePicker.getYear()));
                             setMaxDate(maxDate);
                             super.onPositiveActionClicked(dialog);
                         }
@@ -1736,8 +1736,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                     final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                         @Override
                         public void onPositiveActionClicked(DialogFragment dialog) {
-                            DatePickerDialog d = (DatePickerDialog) dialog.getDialog();
-                            setRecurrenceUntil(AppUtils.calendarFromDate(d.getDay(), d.getMonth(), d.getYear()));
+                            DatePickerDialog datePicker = (DatePickerDialog) dialog.getDialog();
+                            setRecurrenceUntil(AppUtils.calendarFromDate(datePicker.getDay(), datePicker.getMonth(), datePicker.getYear()));
                             super.onPositiveActionClicked(dialog);
                         }
 
@@ -2117,8 +2117,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
             final TimePickerDialog.Builder timeBuilder = new TimePickerDialog.Builder() {
                 @Override
                 public void onPositiveActionClicked(DialogFragment dialog) {
-                    TimePickerDialog d = (TimePickerDialog) dialog.getDialog();
-                    EventEditFragment.this.setEndTime(d.getHour(),d.getMinute());
+                    TimePickerDialog timePicker = (TimePickerDialog) dialog.getDialog();
+                    EventEditFragment.this.setEndTime(timePicker.getHour(),timePicker.getMinute());
                     super.onPositiveActionClicked(dialog);
                 }
 
@@ -2156,8 +2156,8 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
             final TimePickerDialog.Builder timeBuilder = new TimePickerDialog.Builder() {
                 @Override
                 public void onPositiveActionClicked(DialogFragment dialog) {
-                    TimePickerDialog d = (TimePickerDialog) dialog.getDialog();
-                    EventEditFragment.this.setStartTime(d.getHour(),d.getMinute());
+                    TimePickerDialog timePicker = (TimePickerDialog) dialog.getDialog();
+                    EventEditFragment.this.setStartTime(timePicker.getHour(),timePicker.getMinute());
                     super.onPositiveActionClicked(dialog);
                 }
 
