@@ -144,25 +144,25 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
 
         startWeekdaySpinner.setAdapter(weekdaysSpinnerAdapter);
         startWeekdaySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Moves the start to the chosen weekday within its current week. showStartDate
                 // then pushes the end if the start passed it.
-                startCalendar.set(Calendar.DAY_OF_WEEK, arg2+1);
+                startCalendar.set(Calendar.DAY_OF_WEEK, position+1);
                 showStartDate(startCalendar);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         endWeekdaySpinner.setAdapter(weekdaysSpinnerAdapter);
         endWeekdaySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                endCalendar.set(Calendar.DAY_OF_WEEK, arg2+1);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                endCalendar.set(Calendar.DAY_OF_WEEK, position+1);
                 showEndDate(endCalendar);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -1014,15 +1014,15 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         setMaxDate(-1);
 
         minDateSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 1 clears the bound, and rebuilding the adapter returns the selection to
                 // position 0, which now reads unlimited. Position 2 resets to 0 first so it can be
                 // picked again, then stores the chosen day as a daysSince1973 number.
-                if (arg2 == 1) {
+                if (position == 1) {
                     minDate = -1;
                     setMinDate(-1);
                 }
-                if (arg2 == 2) {
+                if (position == 2) {
                     minDateSpinner.setSelection(0);
 
                     final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
@@ -1044,17 +1044,17 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         maxDateSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 == 1) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 1) {
                     maxDate = -1;
                     setMaxDate(-1);
                 }
-                if (arg2 == 2) {
+                if (position == 2) {
                     maxDateSpinner.setSelection(0);
 
                     final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
@@ -1076,7 +1076,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -1092,11 +1092,11 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         });
 
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                EventEditFragment.this.onAccountSelected(arg2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                EventEditFragment.this.onAccountSelected(position);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -1147,28 +1147,28 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         setupReminderSpinners();
 
         Spinner.OnItemSelectedListener reminder1Listener = new Spinner.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                updateReminderVisibility(arg2, 1);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                updateReminderVisibility(position, 1);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         };
         Spinner.OnItemSelectedListener reminder2Listener = new Spinner.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                updateReminderVisibility(arg2, 2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                updateReminderVisibility(position, 2);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         };
 
         Spinner.OnItemSelectedListener reminder3Listener = new Spinner.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                updateReminderVisibility(arg2, 3);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                updateReminderVisibility(position, 3);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         };
 
@@ -1690,15 +1690,15 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
             }
         });
         repeatTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // End-type positions: 1 continuous, 2 ask for a count, 3 pick an until date. After
                 // each dialog the selection returns to 0, which setRecurrenceCount or
                 // setRecurrenceUntil relabel with the chosen value.
-                if (arg2 == 1) {
+                if (position == 1) {
                     recurrenceEndType = 1;
                 }
-                if (arg2 == 2) {
+                if (position == 2) {
                     final com.rey.material.app.Dialog timesDialog = new com.rey.material.app.Dialog(
                             getActivity());
                     final EditText input = (EditText)getActivity().getLayoutInflater().inflate(
@@ -1731,7 +1731,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                     repeatTypeSpinner.setSelection(0, false);
                 }
                 // For an ArrayAdapter the item id equals the position, so this is position 3.
-                if (arg3 == 3L) {
+                if (id == 3L) {
 
                     final DatePickerDialog.Builder builder = new DatePickerDialog.Builder() {
                         @Override
@@ -1753,7 +1753,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -1922,22 +1922,22 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
 
         repeatFrequencySpinner.setAdapter(repeatFrequencySpinnerAdapter);
         repeatFrequencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 EventEditFragment.this.updateRepeatVisibility();
                 EventEditFragment.this.updateInterval();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         repeatSpinner.setAdapter(repeatSpinnerAdapter);
         repeatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 EventEditFragment.this.updateRepeatVisibility();
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
