@@ -482,8 +482,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         try {
             startDateEdit.setText(dateFormatter.formatDayMonth(calendar));
 
-            Calendar newcal = calendar;
-            int dayInt = newcal.get(Calendar.DAY_OF_WEEK);
+            int dayInt = calendar.get(Calendar.DAY_OF_WEEK);
             startWeekdaySpinner.setSelection(dayInt - 1);
         }
         catch (Exception ex){
@@ -501,8 +500,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
     public void showEndDateAndWeekday(Calendar calendar) {
         endDateEdit.setText(dateFormatter.formatDayMonth(calendar));
 
-        Calendar newcal = calendar;
-        int dayInt = newcal.get(Calendar.DAY_OF_WEEK);
+        int dayInt = calendar.get(Calendar.DAY_OF_WEEK);
         endWeekdaySpinner.setSelection(dayInt - 1);
     }
 
@@ -1366,8 +1364,7 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
             int interval = 1;
             try {
                 String intervalText = everyNumberEdit.getText().toString();
-                int intervalVar = Integer.valueOf(intervalText);
-                interval = intervalVar;
+                interval = Integer.valueOf(intervalText);
             } catch (Exception e) {
             }
             if (interval > 1) {
