@@ -1136,9 +1136,9 @@ public class EventEditFragment extends android.support.v4.app.DialogFragment {
         reminder3TypeSpinner = (Spinner)view.findViewById(R.id.idNotType3);
         reminder3TimeSpinner = (Spinner)view.findViewById(R.id.idNotTime3);
 
-        reminder1Container = (View)view.findViewById(R.id.idNotCont);
-        reminder2Container = (View)view.findViewById(R.id.idNotCont2);
-        reminder3Container = (View)view.findViewById(R.id.idNotCont3);
+        reminder1Container = view.findViewById(R.id.idNotCont);
+        reminder2Container = view.findViewById(R.id.idNotCont2);
+        reminder3Container = view.findViewById(R.id.idNotCont3);
 
         // The reminder adapters created above are attached here, so they must exist before this
         // call.
