@@ -104,7 +104,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	/**
 	 * Alarm row: priority = kind (0 notification, 1 insistent notification, 2 popup), day and
-	 * minute = when, colorIndex = minutes before the event, timestamp = the event id.
+	 * minute = when, minutesBefore = minutes before the event, timestamp = the event id.
 	 */
 	static void showAlarm(Context context, EventDataSource repository, SortableEvent alarm) {
 		Elemento event = repository.findById(alarm.timestamp);
@@ -117,7 +117,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// Repeating events store a weekday ("true") or a day offset ("days", "weekdays"):
 			// move them onto the occurrence this alarm belongs to.
 			Calendar start = AppUtils.calendarForDayAndMinute(alarm.day, alarm.minute);
-			start.add(Calendar.MINUTE, alarm.colorIndex);
+			start.add(Calendar.MINUTE, alarm.minutesBefore);
 			int occurrence = AppUtils.daysSince1973(start);
 			int length = repeat.contains("true") ? event.diaFinal - event.diaInicio : event.diaFinal;
 			event.diaInicio = occurrence;

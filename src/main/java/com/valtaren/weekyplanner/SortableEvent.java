@@ -15,7 +15,7 @@ public class SortableEvent implements Comparable, Parcelable {
 
 	int minute;
 	
-	int colorIndex;
+	int minutesBefore;
 	
 	long timestamp;
 
@@ -26,7 +26,7 @@ public class SortableEvent implements Comparable, Parcelable {
 		this.label = label2;
 		this.day = day2;
 		this.minute = minute2;
-		this.colorIndex = colorIndex2;
+		this.minutesBefore = colorIndex2;
 		this.timestamp = rowTimeStamp2;
 	}
 
