@@ -104,10 +104,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	/**
 	 * Alarm row: priority = kind (0 notification, 1 insistent notification, 2 popup), day and
-	 * minute = when, minutesBefore = minutes before the event, timestamp = the event id.
+	 * minute = when, minutesBefore = minutes before the event, eventId = the event id.
 	 */
 	static void showAlarm(Context context, EventDataSource repository, SortableEvent alarm) {
-		Elemento event = repository.findById(alarm.timestamp);
+		Elemento event = repository.findById(alarm.eventId);
 		if (event == null) {
 			return;
 		}

@@ -700,7 +700,7 @@ public class EventDataSource {
 		ArrayList<SortableEvent> todayAlarms = getEventsForDay(today);
 
 		for (SortableEvent alarm : todayAlarms) {
-			if (alarm.timestamp == eventId) {
+			if (alarm.eventId == eventId) {
 				count++;
 			}
 		}

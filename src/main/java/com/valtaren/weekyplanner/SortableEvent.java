@@ -17,7 +17,7 @@ public class SortableEvent implements Comparable, Parcelable {
 	
 	int minutesBefore;
 	
-	long timestamp;
+	long eventId;
 
 	public SortableEvent(long id2, int score, String label2, int day2, int minute2, int colorIndex2, long rowTimeStamp2) {
 		super();
@@ -27,7 +27,7 @@ public class SortableEvent implements Comparable, Parcelable {
 		this.day = day2;
 		this.minute = minute2;
 		this.minutesBefore = colorIndex2;
-		this.timestamp = rowTimeStamp2;
+		this.eventId = rowTimeStamp2;
 	}
 
 	/**

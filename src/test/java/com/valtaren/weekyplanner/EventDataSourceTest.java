@@ -116,7 +116,7 @@ public class EventDataSourceTest {
         assertEquals(1, dayBefore.size());
         assertEquals(600, dayBefore.get(0).minute);
         assertEquals(2, dayBefore.get(0).priority);
-        Elemento stored = ds.findById(sameDay.get(0).timestamp);
+        Elemento stored = ds.findById(sameDay.get(0).eventId);
         assertEquals("dentist", stored.asunto);
         ds.remove(stored.id);
         assertEquals(0, ds.getEventsForDay(WED).size());
