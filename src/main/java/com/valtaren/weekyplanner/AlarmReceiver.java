@@ -103,7 +103,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Alarm row: priority = kind (0 notification, 1 insistent notification, 2 popup), day and
+	 * Alarm row: kind (0 notification, 1 insistent notification, 2 popup), day and
 	 * minute = when, minutesBefore = minutes before the event, eventId = the event id.
 	 */
 	static void showAlarm(Context context, EventDataSource repository, SortableEvent alarm) {
@@ -127,13 +127,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 		}
 
-		if (alarm.priority == 2) {
+		if (alarm.kind == 2) {
 			Intent popup = new Intent(context, PopupHelper.class);
 			popup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			popup.putExtra("evAlarma", event);
 			context.startActivity(popup);
 		} else {
-			NotificationHelper.showNotification(context, event, alarm.priority == 1 ? 1 : 0);
+			NotificationHelper.showNotification(context, event, alarm.kind == 1 ? 1 : 0);
 		}
 	}
 

@@ -7,7 +7,7 @@ public class SortableEvent implements Comparable, Parcelable {
 
 	long id;
 	
-	int priority;
+	int kind;
 	
 	String label;
 
@@ -22,7 +22,7 @@ public class SortableEvent implements Comparable, Parcelable {
 	public SortableEvent(long id2, int score, String label2, int day2, int minute2, int colorIndex2, long rowTimeStamp2) {
 		super();
 		this.id = id2;
-		this.priority = score;
+		this.kind = score;
 		this.label = label2;
 		this.day = day2;
 		this.minute = minute2;

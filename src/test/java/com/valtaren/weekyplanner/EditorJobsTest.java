@@ -261,7 +261,7 @@ public class EditorJobsTest {
         assertEquals("A|60;", e.notificacion);
         List<SortableEvent> alarms = ds.getEventsForDay(today + 1);  // the alarm rows AlarmReceiver reads
         assertEquals(1, alarms.size());
-        assertEquals("kind 1 at 480 of " + e.id, "kind " + alarms.get(0).priority + " at " + alarms.get(0).minute + " of " + alarms.get(0).eventId);
+        assertEquals("kind 1 at 480 of " + e.id, "kind " + alarms.get(0).kind + " at " + alarms.get(0).minute + " of " + alarms.get(0).eventId);
     }
 
     @Test

@@ -112,10 +112,10 @@ public class EventDataSourceTest {
         ArrayList<SortableEvent> dayBefore = ds.getEventsForDay(WED - 1);
         assertEquals(1, sameDay.size());
         assertEquals(570, sameDay.get(0).minute);
-        assertEquals(0, sameDay.get(0).priority);
+        assertEquals(0, sameDay.get(0).kind);
         assertEquals(1, dayBefore.size());
         assertEquals(600, dayBefore.get(0).minute);
-        assertEquals(2, dayBefore.get(0).priority);
+        assertEquals(2, dayBefore.get(0).kind);
         Elemento stored = ds.findById(sameDay.get(0).eventId);
         assertEquals("dentist", stored.asunto);
         ds.remove(stored.id);
