@@ -9,7 +9,7 @@ public class SortableEvent implements Comparable, Parcelable {
 	
 	int kind;
 	
-	String label;
+	String repeat;
 
 	int day;
 
@@ -23,7 +23,7 @@ public class SortableEvent implements Comparable, Parcelable {
 		super();
 		this.id = id2;
 		this.kind = score;
-		this.label = label2;
+		this.repeat = label2;
 		this.day = day2;
 		this.minute = minute2;
 		this.minutesBefore = colorIndex2;
