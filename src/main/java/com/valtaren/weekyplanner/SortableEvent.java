@@ -19,30 +19,30 @@ public class SortableEvent implements Comparable, Parcelable {
 	
 	long eventId;
 
-	public SortableEvent(long id2, int score, String label2, int day2, int minute2, int colorIndex2, long rowTimeStamp2) {
+	public SortableEvent(long id, int kind, String repeat, int day, int minute, int minutesBefore, long eventId) {
 		super();
-		this.id = id2;
-		this.kind = score;
-		this.repeat = label2;
-		this.day = day2;
-		this.minute = minute2;
-		this.minutesBefore = colorIndex2;
-		this.eventId = rowTimeStamp2;
+		this.id = id;
+		this.kind = kind;
+		this.repeat = repeat;
+		this.day = day;
+		this.minute = minute;
+		this.minutesBefore = minutesBefore;
+		this.eventId = eventId;
 	}
 
 	/**
 	 * Orders by day, then by minute; the same day and minute give 0.
 	 */
-	public int compareSchedule(SortableEvent arg0) {
+	public int compareSchedule(SortableEvent other) {
 		
 		int value = 1;
-		if(day<=arg0.day){
-			if(day < arg0.day)
+		if(day<=other.day){
+			if(day < other.day)
 				value = -1;
-			else if(minute < arg0.minute)
+			else if(minute < other.minute)
 				value = -1;
 			else
-				if(minute<=arg0.minute)
+				if(minute<=other.minute)
 					value = 0;
 		}
 		return value;
@@ -52,8 +52,8 @@ public class SortableEvent implements Comparable, Parcelable {
 	 * Any argument that is not a SortableEvent throws ClassCastException.
 	 */
 	@Override
-	public int compareTo(Object arg0) {
-		return compareSchedule((SortableEvent)arg0);
+	public int compareTo(Object other) {
+		return compareSchedule((SortableEvent)other);
 	}
 
 	@Override
