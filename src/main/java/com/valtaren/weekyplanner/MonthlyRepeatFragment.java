@@ -82,33 +82,33 @@ public class MonthlyRepeatFragment extends android.support.v4.app.Fragment{
         monthlyRadio.setText(getResources().getString(R.string.monthly_on_day, date.get(Calendar.DAY_OF_MONTH)));
 
         String weekString = "";
-        String[] calendar = null;
+        String[] nthLabels = null;
         switch (date.get(Calendar.DAY_OF_WEEK)){
             case 7:
-                calendar = getResources().getStringArray(R.array.repeat_by_nth_sat);
+                nthLabels = getResources().getStringArray(R.array.repeat_by_nth_sat);
                 break;
             case 1:
-                calendar = getResources().getStringArray(R.array.repeat_by_nth_sun);
+                nthLabels = getResources().getStringArray(R.array.repeat_by_nth_sun);
                 break;
             case 2:
-                calendar = getResources().getStringArray(R.array.repeat_by_nth_mon);
+                nthLabels = getResources().getStringArray(R.array.repeat_by_nth_mon);
                 break;
             case 3:
-                calendar = getResources().getStringArray(R.array.repeat_by_nth_tues);
+                nthLabels = getResources().getStringArray(R.array.repeat_by_nth_tues);
                 break;
             case 4:
-                calendar = getResources().getStringArray(R.array.repeat_by_nth_wed);
+                nthLabels = getResources().getStringArray(R.array.repeat_by_nth_wed);
                 break;
             case 5:
-                calendar = getResources().getStringArray(R.array.repeat_by_nth_thurs);
+                nthLabels = getResources().getStringArray(R.array.repeat_by_nth_thurs);
                 break;
             case 6:
-                calendar = getResources().getStringArray(R.array.repeat_by_nth_fri);
+                nthLabels = getResources().getStringArray(R.array.repeat_by_nth_fri);
                 break;
         }
         // DAY_OF_WEEK_IN_MONTH is 1-5, so each repeat_by_nth_* array needs at least five entries.
         // The 5th weekday reads index 4.
-        weekString = calendar[date.get(Calendar.DAY_OF_WEEK_IN_MONTH)-1];
+        weekString = nthLabels[date.get(Calendar.DAY_OF_WEEK_IN_MONTH)-1];
         // Capitalises only the first character of the chosen label.
         weekString = weekString.substring(0, 1).toUpperCase() + weekString.substring(1);
         nthWeekdayRadio.setText(weekString);
