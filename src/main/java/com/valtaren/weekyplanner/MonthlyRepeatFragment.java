@@ -32,19 +32,19 @@ public class MonthlyRepeatFragment extends android.support.v4.app.Fragment{
            int dayOfWeek = date.get(Calendar.DAY_OF_WEEK);
 
            // Calendar numbers days SUNDAY = 1 through SATURDAY = 7.
-           if (dayOfWeek == 7){
+           if (dayOfWeek == Calendar.SATURDAY){
                rep = "BYDAY="+weekNumber+"SA;";
-           } else if (dayOfWeek == 1){
+           } else if (dayOfWeek == Calendar.SUNDAY){
                rep = "BYDAY="+weekNumber+"SU;";
-           } else if (dayOfWeek == 2) {
+           } else if (dayOfWeek == Calendar.MONDAY) {
                rep = "BYDAY="+weekNumber+"MO;";
-           } else if (dayOfWeek == 3) {
+           } else if (dayOfWeek == Calendar.TUESDAY) {
                rep = "BYDAY="+weekNumber+"TU;";
-           } else if (dayOfWeek == 4) {
+           } else if (dayOfWeek == Calendar.WEDNESDAY) {
                rep = "BYDAY="+weekNumber+"WE;";
-           } else if (dayOfWeek == 5) {
+           } else if (dayOfWeek == Calendar.THURSDAY) {
                rep = "BYDAY="+weekNumber+"TH;";
-           } else if (dayOfWeek == 6) {
+           } else if (dayOfWeek == Calendar.FRIDAY) {
                rep = "BYDAY="+weekNumber+"FR;";
            }
         }
@@ -84,25 +84,25 @@ public class MonthlyRepeatFragment extends android.support.v4.app.Fragment{
         String weekString = "";
         String[] nthLabels = null;
         switch (date.get(Calendar.DAY_OF_WEEK)){
-            case 7:
+            case Calendar.SATURDAY:
                 nthLabels = getResources().getStringArray(R.array.repeat_by_nth_sat);
                 break;
-            case 1:
+            case Calendar.SUNDAY:
                 nthLabels = getResources().getStringArray(R.array.repeat_by_nth_sun);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 nthLabels = getResources().getStringArray(R.array.repeat_by_nth_mon);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 nthLabels = getResources().getStringArray(R.array.repeat_by_nth_tues);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 nthLabels = getResources().getStringArray(R.array.repeat_by_nth_wed);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 nthLabels = getResources().getStringArray(R.array.repeat_by_nth_thurs);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 nthLabels = getResources().getStringArray(R.array.repeat_by_nth_fri);
                 break;
         }
